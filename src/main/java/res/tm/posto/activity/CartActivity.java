@@ -32,7 +32,7 @@ import java.util.List;
 import res.tm.posto.R;
 import res.tm.posto.adapter.CartAdapter;
 import res.tm.posto.fragment.Address;
-import res.tm.posto.fragment.Register;
+import res.tm.posto.fragment.RegisterM;
 import res.tm.posto.helper.DatabaseHandler;
 import res.tm.posto.helper.SessionManeger;
 import res.tm.posto.model.Cart;
@@ -211,7 +211,7 @@ public class CartActivity extends AppCompatActivity {
                 // (tag "Ad"). Both go on the back stack, so back pops the fragment before leaving
                 // the cart.
                 if (session.isLoggedIn() == false) {
-                    Fragment fragment = new Register();
+                    Fragment fragment = new RegisterM();
                     FragmentManager ffm = getSupportFragmentManager();
                     ffm.beginTransaction().replace(R.id.frame_layout_cart, fragment, "R").addToBackStack("Register").commit();
 

@@ -264,7 +264,7 @@ public class EditAddress extends AppCompatActivity {
         return b;
     }
 
-    private static boolean isValidPhone(String phone) {
+    public static boolean isValidPhone(String phone) {
         return !TextUtils.isEmpty(phone) && Patterns.PHONE.matcher(phone).matches() && (phone.length() == 10 );
     }
 
@@ -311,10 +311,10 @@ public class EditAddress extends AppCompatActivity {
                     validateCiti();
                     break;
                 case R.id.et_name:
-                    validateLandmark();
+                    validateName();
                     break;
                 case R.id.et_phone:
-                    validateLandmark();
+                    validatePhone();
                     break;
             }
         }

@@ -9,10 +9,10 @@ import android.util.Log;
 import java.util.Random;
 
 import res.tm.posto.R;
-import res.tm.posto.fragment.Register;
+import res.tm.posto.fragment.RegisterM;
 
 /**
- * Hosts the Register fragment full screen.
+ * Hosts the RegisterM fragment full screen.
  */
 public class LogReg extends AppCompatActivity {
 
@@ -30,7 +30,7 @@ public class LogReg extends AppCompatActivity {
     }
 
     private void register(){
-        Fragment fragment = new Register();
+        Fragment fragment = new RegisterM();
         FragmentManager ffm = getSupportFragmentManager();
         // On the back stack, so the first back press pops the fragment and leaves the frame empty.
         ffm.beginTransaction().replace(R.id.frame_layout_full_reg, fragment,"R").addToBackStack("Register").commit();

@@ -76,7 +76,8 @@ public class RegisterM extends Fragment {
                 Fragment fragment = null;
                 fragment = new LoginM();
                 FragmentManager ffm = getActivity().getSupportFragmentManager();
-                ffm.beginTransaction().replace(R.id.frame_layout, fragment, "R").addToBackStack("Register").commit();
+                // getId() is the container this fragment stands in, whichever screen hosts it.
+                ffm.beginTransaction().replace(getId(), fragment, "R").addToBackStack("Register").commit();
             }
         });
 
