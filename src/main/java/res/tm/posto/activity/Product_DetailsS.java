@@ -577,9 +577,9 @@ public class Product_DetailsS extends AppCompatActivity{
                                                             DecimalFormat df = new DecimalFormat("0.00");
                                                             Log.d("off-check","rate-offr");
                                                             double rrr=Double.parseDouble(rate)-Double.parseDouble(newRate);
-                                                            rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Integer.parseInt(tempObj.getOrderQty())*rrr))));
+                                                            rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
                                                             priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
-                                                            tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Integer.parseInt(tempObj.getOrderQty())*rrr))));
+                                                            tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
                                                             // The tvInc and tvDec listeners read this string
                                                             // back with Double.valueOf. Whatever Money2 produces
                                                             // must therefore stay a plain decimal number.
@@ -609,9 +609,9 @@ public class Product_DetailsS extends AppCompatActivity{
 
                                                         } else {
                                                             Log.d("off-check","no-offr");
-                                                            rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)* Integer.parseInt(tempObj.getOrderQty())))));
+                                                            rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
                                                             priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
-                                                            tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)* Integer.parseInt(tempObj.getOrderQty())))));
+                                                            tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
                                                             price.setVisibility(View.GONE);
                                                             reOffr.setVisibility(View.GONE);
                                                         }
@@ -700,7 +700,6 @@ public class Product_DetailsS extends AppCompatActivity{
             MenuItem item1=menu.findItem(R.id.logout);
             item1.setVisible(true);
         }
-        invalidateOptionsMenu();
 
         return super.onPrepareOptionsMenu(menu);
     }

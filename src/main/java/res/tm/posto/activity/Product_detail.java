@@ -757,7 +757,6 @@ public class Product_detail extends AppCompatActivity {
         } else {
             menu.findItem(R.id.logout).setVisible(true);
         }
-        invalidateOptionsMenu();
         return super.onPrepareOptionsMenu(menu);
     }
 

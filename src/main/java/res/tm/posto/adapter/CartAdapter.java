@@ -229,8 +229,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             public void onClick(View v) {
                 Log.d("idChk3", gson.toJson(tempObjP));
                 // If the row is already in the shared shopping list, that entry's quantity goes up
-                // by one. Otherwise the first tap only adds the row to the list and saves its
-                // current quantity; the count does not change.
+                // by one. Otherwise the first tap adds the row to the list, goes up by one too and
+                // saves the line with its offer rate.
                 if (CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().contains(tempObj)) {
 
                     int indexOfTempInShopingList = CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().indexOf(tempObj);
@@ -246,6 +246,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                     saveToSqlite(tempObj.getQty(), tempObj.getQty() * cart.getRate());
 
                 } else {
+                    tempObj.setQty(tempObj.getQty() + 1);
                     displayQuantity(tempObj.getQty());
                     CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().add(tempObj);
                     Log.d("ch_qty6", String.valueOf(tempObj.getQty()));

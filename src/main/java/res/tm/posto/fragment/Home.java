@@ -436,9 +436,10 @@ public class Home extends Fragment {
                     JSONObject eoi = new JSONObject(response.body());
                     data_list = eoi.getJSONObject("list1");
                     String tot_result = data_list.getString("totalResults");
-                    // The popup opens only when the server reports at least one popup item.
+                    // The popup opens only when the server reports at least one popup item and
+                    // Home is still on show (the bar may have switched tabs meanwhile).
                     // Otherwise, and on failure, nothing is shown.
-                    if (!tot_result.equals("0")) {
+                    if (!tot_result.equals("0") && isAdded()) {
                         jarray = data_list.getJSONArray("items");
                         JSONObject job1 = jarray.getJSONObject(0);
                         JSONObject job = job1.getJSONObject("post1");

@@ -665,7 +665,6 @@ public class Product extends Fragment {
         else {
             menu.findItem(R.id.logout).setVisible(true);
         }
-        activity.invalidateOptionsMenu();
         super.onPrepareOptionsMenu(menu);
     }
 

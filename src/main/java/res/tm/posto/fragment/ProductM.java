@@ -147,9 +147,10 @@ public class ProductM extends Fragment {
             }
         });
 
-        // Seeds the shared cart count from the stored cart each time the view is built.
+        // Seeds the shared cart count, which the badge shows, from the stored cart each time the
+        // view is built.
         DatabaseHandler db = new DatabaseHandler(getActivity());
-        cart_count = db.getItemCount();
+        cart_count = itemCount = db.getItemCount();
         db.close();
 
         reViewPrd = (RecyclerView) rootView.findViewById(R.id.re_view_prd);
@@ -540,7 +541,6 @@ public class ProductM extends Fragment {
             menu.findItem(R.id.logout).setVisible(true);
         }
 
-        activity.invalidateOptionsMenu();
         super.onPrepareOptionsMenu(menu);
     }
 

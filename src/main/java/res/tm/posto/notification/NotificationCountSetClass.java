@@ -1,5 +1,6 @@
 package res.tm.posto.notification;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,12 +13,14 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.MenuItem;
 
 /**
- * Shows the cart count as a badge over the cart menu item's icon. The item last given to
- * setAddToCart is kept, so setNotifyCount can update it from code that has no menu.
+ * Shows the cart count as a badge over the cart menu item's icon. Each screen keeps its own count
+ * and draws it when its menu is prepared; setNotifyCount, called from code that has no menu, has
+ * the menu last given to setAddToCart prepared again, so the screen showing it redraws its count.
  */
 public class NotificationCountSetClass {
 
     private static MenuItem menuItem;
+    private static Context menuContext;
     private static float density = 1f;
 
     /**
@@ -29,13 +32,25 @@ public class NotificationCountSetClass {
             density = context.getResources().getDisplayMetrics().density;
         }
         menuItem = item;
-        setNotifyCount(count);
+        menuContext = context;
+        draw(count);
+    }
+
+    /**
+     * Asks the screen that showed the remembered item to prepare its menu again. Every screen's
+     * count is told of the change, each with its own value, so count is not drawn here: the
+     * last one told need not be the screen on show.
+     */
+    public static void setNotifyCount(int count) {
+        if (menuContext instanceof Activity) {
+            ((Activity) menuContext).invalidateOptionsMenu();
+        }
     }
 
     /**
      * Shows count on the remembered item; 0 or less shows no badge.
      */
-    public static void setNotifyCount(int count) {
+    private static void draw(int count) {
         if (menuItem == null || menuItem.getIcon() == null) {
             return;
         }

@@ -1,0 +1,106 @@
+package res.tm.posto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import res.tm.posto.BrowseTestBase;
+import res.tm.posto.R;
+import res.tm.posto.helper.DatabaseHandler;
+
+public class CartActivityTest extends BrowseTestBase {
+
+    /** Taps + (or −) on the rows of the list, named as product, times in turn. */
+    private static void tapRow(MainActivity main, int button, String... products) throws Exception {
+        for (String product : products) {
+            row(list(main, R.id.re_view_prd), R.id.tv_prd_name, product).findViewById(button).performClick();
+        }
+    }
+
+    private static CartActivity openCart() throws Exception {
+        final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        waitFor("the cart", () -> list(cart, R.id.re_view_cart).getAdapter().getItemCount() == list(cart, R.id.re_view_cart).getChildCount());
+        return cart;
+    }
+
+    private static String total(CartActivity cart) {
+        return text(cart.getWindow().getDecorView(), R.id.total_amount);
+    }
+
+    /** Basmati Rice 600 with 10 % off now; Brown Rice 140, no offer. */
+    @Test
+    public void showsRowsAndTotalPlusMinusChangeALineAndYesRemovesARow() throws Exception {
+        tapRow(openProducts("Grocery", "Rice"), R.id.add_item, "Basmati Rice", "Basmati Rice", "Brown Rice");
+        final CartActivity cart = openCart();
+        RecyclerView rows = list(cart, R.id.re_view_cart);
+        assertEquals(2, rows.getChildCount());
+        View basmati = row(rows, R.id.tv_prd_nameC, "Basmati Rice");
+        assertEquals("2", text(basmati, R.id.tv_quantityC));
+        assertEquals("1080.00", text(basmati, R.id.tv_prd_priceC));
+        assertEquals("10", text(basmati, R.id.tv_offerC));
+        View brown = row(rows, R.id.tv_prd_nameC, "Brown Rice");
+        assertEquals("140.00", text(brown, R.id.tv_prd_priceC));
+        assertEquals(View.GONE, brown.findViewById(R.id.re_offerC).getVisibility());
+        assertEquals("1220.00", total(cart));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.li_checkout).getVisibility());
+
+        basmati.findViewById(R.id.add_itemC).performClick();
+        assertEquals("3", text(basmati, R.id.tv_quantityC));
+        assertEquals("1760.00", total(cart));
+        assertEquals("3/1620.0", Product_detailTest.cartRow(cart, "1"));
+        basmati.findViewById(R.id.remove_itemC).performClick();
+        assertEquals("2", text(basmati, R.id.tv_quantityC));
+        assertEquals("1220.00", total(cart));
+
+        brown.findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the row removed", () -> Product_detailTest.cartRow(cart, "2").equals("none"));
+        assertEquals("1080.00", total(cart));
+        // The cart screen starts itself again to show the rows left.
+        assertTrue(cart.isFinishing());
+        assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Toned Milk's 1 l unit costs 54 with 5 off now. */
+    @Test
+    public void aFlatOfferIsTakenOffTheCartLine() throws Exception {
+        tapRow(openProducts("Dairy", "Milk"), R.id.add_item, "Toned Milk");
+        CartActivity cart = openCart();
+        View milk = row(list(cart, R.id.re_view_cart), R.id.tv_prd_nameC, "Toned Milk");
+        assertEquals("49.00", text(milk, R.id.tv_prd_priceC));
+        assertEquals(View.GONE, milk.findViewById(R.id.re_offerC).getVisibility());
+        milk.findViewById(R.id.add_itemC).performClick();
+        assertEquals("98.00", total(cart));
+        // The offer price is kept in whole rupees, as getQty parses it back.
+        assertEquals(49, new DatabaseHandler(cart).getQty("9").get(0).getRate(), 0);
+    }
+
+    @Test
+    public void anEmptyCartShowsShopNowAndDropsLeftoverRowsOfQuantityZero() throws Exception {
+        MainActivity main = openProducts("Dairy", "Milk");
+        tapRow(main, R.id.add_item, "Toned Milk");
+        tapRow(main, R.id.remove_item, "Toned Milk");
+        assertEquals(1, new DatabaseHandler(main).getItemCount());
+
+        CartActivity cart = openCart();
+        assertEquals(0, list(cart, R.id.re_view_cart).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.li_shop_now).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.li_checkout).getVisibility());
+        assertEquals("0.00", total(cart));
+        assertEquals(0, new DatabaseHandler(cart).getItemCount());
+
+        cart.findViewById(R.id.btn_shop_now).performClick();
+        Intent home = shadowOf(cart).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}

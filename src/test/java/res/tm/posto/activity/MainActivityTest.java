@@ -1,0 +1,48 @@
+package res.tm.posto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterViewFlipper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import res.tm.posto.R;
+import res.tm.posto.ShopTestBase;
+import res.tm.posto.fragment.Category;
+import res.tm.posto.fragment.Home;
+import res.tm.posto.fragment.LoginM;
+import res.tm.posto.fragment.Offer;
+
+public class MainActivityTest extends ShopTestBase {
+
+    @Test
+    public void startsOnHomeWithCategoriesSliderAndBannerThenTheBarSwitchesTabs() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final BottomNavigationView bar = activity.findViewById(R.id.bottom_nav);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof Home);
+
+        // The bar is enabled once Home's slider has come.
+        waitFor("home data", () -> bar.getMenu().getItem(3).isEnabled()
+                && ((RecyclerView) activity.findViewById(R.id.re_view_category)).getAdapter().getItemCount() > 0);
+        // The stand-in has more than nine categories; Home shows nine.
+        assertEquals(9, ((RecyclerView) activity.findViewById(R.id.re_view_category)).getAdapter().getItemCount());
+        assertTrue(((AdapterViewFlipper) activity.findViewById(R.id.avfImageFlipper)).getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.card_top_offr).getVisibility());
+
+        int[] tabs = {R.id.nav_category, R.id.nav_offer, R.id.nav_orders};
+        // Logged out, My orders hands over to the login.
+        Class<?>[] fragments = {Category.class, Offer.class, LoginM.class};
+        for (int i = 0; i < tabs.length; i++) {
+            // Each tab disables the bar until its data has come.
+            waitFor("the bar", () -> bar.getMenu().getItem(0).isEnabled());
+            bar.setSelectedItemId(tabs[i]);
+            settle(100);
+            assertTrue(fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout)));
+        }
+    }
+}
