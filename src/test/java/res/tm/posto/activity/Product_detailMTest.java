@@ -26,7 +26,7 @@ public class Product_detailMTest extends ShopTestBase {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Item 20 is Green Tea 500 g, 280 with 20 off now; item 27 Chocolate Biscuits, 50 with 20 % off. */
+    /** Item 20 is Green Tea 500 g, 280 with 20 off now; item 27 Chocolate Biscuits, 50 with 15 % off. */
     @Test
     public void showsTheItemWithItsImagesAndTheOfferPrice() throws Exception {
         Product_detailM flat = open("20");
@@ -40,8 +40,8 @@ public class Product_detailMTest extends ShopTestBase {
         assertEquals(View.GONE, flat.findViewById(R.id.re_offer_prd_dtls).getVisibility());
 
         Product_detailM perc = open("27");
-        assertEquals("40.00", text(perc, R.id.tv_rate_new));
-        assertEquals("20", text(perc, R.id.tv_offer_prd_dtls));
+        assertEquals("42.50", text(perc, R.id.tv_rate_new));
+        assertEquals("15", text(perc, R.id.tv_offer_prd_dtls));
         assertEquals(View.VISIBLE, perc.findViewById(R.id.re_offer_prd_dtls).getVisibility());
     }
 }

@@ -41,20 +41,21 @@ public class ProdAdapterTest extends BrowseTestBase {
         waitFor("no badge", () -> "".equals(badge(activity)));
     }
 
-    /** Chocolate Biscuits (50) has 20 % off now; Butter Cookies (40) no offer. */
+    /** Chocolate Biscuits (50) has 15 % off now; Butter Cookies (40) no offer. */
     @Test
     public void rowsShowThePriceOfTheOfferActiveNow() throws Exception {
         final MainActivity activity = openProducts("Snacks", "Biscuits");
         View offer = row(list(activity, R.id.re_view_prd), R.id.tv_prd_name, "Chocolate Biscuits");
-        assertEquals("40.00", text(offer, R.id.tv_prd_price_new));
+        assertEquals("42.50", text(offer, R.id.tv_prd_price_new));
         assertEquals("50.00", text(offer, R.id.tv_prd_price));
-        assertEquals("20", text(offer, R.id.tv_offer));
+        assertEquals("15", text(offer, R.id.tv_offer));
         View plain = row(list(activity, R.id.re_view_prd), R.id.tv_prd_name, "Butter Cookies");
         assertEquals("40.00", text(plain, R.id.tv_prd_price_new));
         assertEquals(View.GONE, plain.findViewById(R.id.tv_prd_price).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.re_offer).getVisibility());
 
+        // The cart keeps whole rupees (Money2), rounded half up.
         offer.findViewById(R.id.add_item).performClick();
-        assertEquals(40, new DatabaseHandler(activity).getAllCart().get(0).getmTotalPrice(), 0);
+        assertEquals(43, new DatabaseHandler(activity).getAllCart().get(0).getmTotalPrice(), 0);
     }
 }

@@ -42,7 +42,7 @@ public class SearchTest extends BrowseTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_full) instanceof ProductM);
         RecyclerView results = list(activity, R.id.re_view_prd);
         assertEquals(1, results.getAdapter().getItemCount());
-        assertEquals("40.00", text(row(results, R.id.tv_prd_name, "Chocolate Biscuits"), R.id.tv_prd_price_new));
+        assertEquals("42.50", text(row(results, R.id.tv_prd_name, "Chocolate Biscuits"), R.id.tv_prd_price_new));
     }
 
     private static Cursor suggestions(SearchView search) {
