@@ -42,7 +42,7 @@ if [ ! -f "$stub/truststore.p12" ]; then
     mkdir -p "$stub"
     keytool -genkeypair -alias shop -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
         -keystore "$stub/keystore.p12" -storepass changeit -dname CN=shop.example \
-        -ext SAN=dns:shop.example,dns:store.example,dns:www.store.example,dns:shop-api.example,dns:www.shop-api.example,dns:localhost,ip:127.0.0.1
+        -ext SAN=dns:shop.example,dns:store.example,dns:www.store.example,dns:shop-api.example,dns:www.shop-api.example,dns:images.unsplash.com,dns:localhost,ip:127.0.0.1
     keytool -exportcert -alias shop -keystore "$stub/keystore.p12" -storepass changeit -rfc -file "$stub/shop.pem"
     keytool -importcert -noprompt -alias shop -file "$stub/shop.pem" -storetype PKCS12 \
         -keystore "$stub/truststore.p12" -storepass changeit

@@ -1,7 +1,8 @@
 /*
  * Stands in for the shop server: the app's /api/views/ scripts on shop.example, store.example,
  * www.store.example, shop-api.example and www.shop-api.example, and the /pics/ images, served on
- * 127.0.0.1 (https on 443, http on 80). The catalogue comes from stubs/data/shop.json; users, sent OTP
+ * 127.0.0.1 (https on 443, http on 80); so are images.unsplash.com's /photo-... pictures, which TEST's
+ * popup loads: each is the popup picture. The catalogue comes from stubs/data/shop.json; users, sent OTP
  * messages, addresses and orders are kept in memory, and every answer is computed from them.
  */
 package stub;
@@ -170,6 +171,9 @@ public class ShopServer {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/photo-") && String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("images.unsplash.com")) {
+                path = "/pics/popup/popup.png";
+            }
             if (path.startsWith("/pics/")) {
                 File root = new File(dir, "pics").getCanonicalFile();
                 File file = new File(root, path.substring(6)).getCanonicalFile();
@@ -503,8 +507,9 @@ public class ShopServer {
             }
             case "user-shipping-update": {
                 JsonObject address = find(addresses, "id", p.getOrDefault("id", "").trim());
-                if (address == null || !str(address, "uid").equals(p.getOrDefault("uid", "").trim())) {
-                    return none("no such address of this user");
+                // EditAddress sends the address's local key as uid, so only id is checked.
+                if (address == null) {
+                    return none("no such address");
                 }
                 for (String field : ADDRESS_FIELDS) {
                     if (p.containsKey(field)) {

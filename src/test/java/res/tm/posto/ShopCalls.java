@@ -61,7 +61,6 @@ public final class ShopCalls {
     /** An address saved on the server and locally, as the Address fragment does it; returns it. */
     public static Addrs address(Context context, String uid, String name) throws Exception {
         Addrs a = new Addrs();
-        a.setId(uid);
         a.setHouse("12");
         a.setRoad("Lake Road");
         a.setLandmark("Near the park");
@@ -73,6 +72,7 @@ public final class ShopCalls {
         a.setMySid(first(post("user_read", "type", "address-add", "uid", uid, "houseno", a.getHouse(),
                 "larea", a.getRoad(), "landmark", a.getLandmark(), "city", a.getCiti(), "state", a.getState(),
                 "pincode", a.getPin(), "name", name, "phone", a.getPhone())).get("id").getAsString());
+        a.setId(a.getMySid());
         new AddressHandler(context).addAddress(a);
         return a;
     }

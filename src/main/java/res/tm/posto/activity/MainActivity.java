@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // A full-screen fragment brings its own cart menu.
-        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout_full) == null) {
+        // A full-screen fragment brings its own cart menu and handles it.
+        if (showsOwnMenu()) {
             getMenuInflater().inflate(R.menu.menu_product, menu);
         }
         return true;
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_cart_prod);
-        if (item != null) {
+        if (item != null && showsOwnMenu()) {
             NotificationCountSetClass.setAddToCart(this, item, itemCount);
             menu.findItem(R.id.logout).setVisible(session.isLoggedIn());
         }
@@ -158,6 +158,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        if (!showsOwnMenu()) {
+            return super.onOptionsItemSelected(item);
+        }
         if (id == R.id.action_cart_prod) {
             startActivity(new Intent(MainActivity.this, CartActivity.class));
             return true;
@@ -170,6 +173,10 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private boolean showsOwnMenu() {
+        return getSupportFragmentManager().findFragmentById(R.id.frame_layout_full) == null;
     }
 
     public static void updateItemCount(boolean ifIncrement) {

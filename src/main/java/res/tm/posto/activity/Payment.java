@@ -98,7 +98,7 @@ public class Payment extends AppCompatActivity {
 
         DatabaseHandler databaseHandler = new DatabaseHandler(this);
         tvTotal.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(databaseHandler.total_price()))));
-        // demoMarge attaches the items and offers about a second later, long before a tap.
+        // demoMarge attaches the items and offers about a second later; placeOrder waits for them.
         products = databaseHandler.demoMarge();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://shop.example/api/views/")
@@ -114,6 +114,16 @@ public class Payment extends AppCompatActivity {
     }
 
     private void placeOrder() {
+        if (!products.isEmpty() && products.get(products.size() - 1).getItemsList() == null) {
+            btnPlaceOrder.setEnabled(false);
+            btnPlaceOrder.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    placeOrder();
+                }
+            }, 100);
+            return;
+        }
         JsonObject details = new JsonObject();
         details.addProperty("uid", uid);
         details.addProperty("address_id", addrs.getMySid());

@@ -89,7 +89,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
 
     /**
      * The intent is the one used to start the cart screen. After a removal the activity is
-     * finished and started again with it, which rebuilds the whole list.
+     * started again with it, which rebuilds the whole list, and finished; the new one gives the
+     * caller its result.
      */
     public CartAdapter(List<Cart> cartList, Context context, CartActivity activity, Intent intent) {
         this.cartList = cartList;
@@ -205,9 +206,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                                 notifyItemRemoved(position);
                                 notifyItemRangeChanged(position, cartList.size());
                                 CartActivity.update_cart_total(context);
-                                Product.updateItemCount(false);
+                                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                 activity.finish();
-                                activity.startActivity(intent);
                                 if (cartList.isEmpty()) {
                                     Product.updateItem();
                                 }
@@ -340,8 +340,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                         notifyItemRemoved(position);
                         cartList.remove(position);
                         CartActivity.update_cart_total(context);
+                        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                         activity.finish();
-                        activity.startActivity(intent);
                         Log.d("id-pos", id + "/" + position + "/" + gson.toJson(cartList));
                     }
                  }

@@ -111,15 +111,11 @@ public class Address extends Fragment {
     }
 
     /**
-     * The logged-in user's rows. getAllAddress fills the local id that Payment needs.
+     * The stored rows. getAllAddress fills the local id that Payment needs.
      */
     private void loadAddresses() {
         addrsList.clear();
-        for (Addrs addrs : addressHandler.getAllAddress()) {
-            if (uid.equals(addrs.getId())) {
-                addrsList.add(addrs);
-            }
-        }
+        addrsList.addAll(addressHandler.getAllAddress());
     }
 
     /**
@@ -148,7 +144,6 @@ public class Address extends Fragment {
 
     private void addAddress() {
         final Addrs addrs = new Addrs();
-        addrs.setId(uid);
         addrs.setHouse(etHouse.getText().toString().trim());
         addrs.setRoad(etRoad.getText().toString().trim());
         addrs.setLandmark(etLandmark.getText().toString().trim());
@@ -169,7 +164,9 @@ public class Address extends Fragment {
                 try {
                     JSONArray jarray = new JSONObject(response.body()).getJSONObject("list1").getJSONArray("items");
                     for (int i = 0; i < jarray.length(); i++) {
-                        addrs.setMySid(jarray.getJSONObject(i).getJSONObject("post1").getString("id"));
+                        // The server's id keys this address alone (AddressAdapter's key_id).
+                        addrs.setId(jarray.getJSONObject(i).getJSONObject("post1").getString("id"));
+                        addrs.setMySid(addrs.getId());
                         addressHandler.addAddress(addrs);
                     }
                 } catch (JSONException e) {

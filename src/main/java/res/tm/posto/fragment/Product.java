@@ -275,13 +275,14 @@ public class Product extends Fragment {
                 return;
             }
         }
-        // Result 2 zeroes every listed order quantity. Result 3 re-reads quantities from the
-        // stored cart.
+        // Result 2 zeroes every listed order quantity and takes the products off the shopping
+        // list, so a + adds them anew. Result 3 re-reads quantities from the stored cart.
         if (resultCode == 2)
         {
             for (int i=0; i < prodList.size();i++)
             {
                 prodList.get(i).setOrderQty("0");
+                CenterRepository.getCenterRepository().getListOfProductsInShoppingList().remove(prodList.get(i));
                 adapter.notifyDataSetChanged();
             }
         }
@@ -293,8 +294,8 @@ public class Product extends Fragment {
 
     /**
      * Each listed product whose iid equals a cart item's pitemid, compared as text, takes that
-     * cart quantity. Products not in the cart keep their current quantity. An empty cart changes
-     * nothing. The adapter is rebuilt once per product and cart pair.
+     * cart quantity. Products not in the cart leave the shopping list, so their rows show 0. An
+     * empty cart changes nothing. The adapter is rebuilt once per product and cart pair.
      */
     private void synchronizedData()
     {
@@ -304,6 +305,7 @@ public class Product extends Fragment {
 
         for (int k = 0;k < prodList.size(); k++)
         {
+            boolean inCart = false;
             for(int o = 0; o < cartList.size(); o++)
             {
                 ConcurrentHashMap<String, ArrayList<Prod>> productMap = new ConcurrentHashMap<>();
@@ -311,6 +313,7 @@ public class Product extends Fragment {
                 if (prodList.get(k).getIid().equals(String.valueOf(cartList.get(o).getPitemid())))
                 {
                     prodList.get(k).setOrderQty(String.valueOf(cartList.get(o).getQty()));
+                    inCart = true;
                 }
 
                 Log.d("kgfv",gson.toJson(prodList));
@@ -319,10 +322,15 @@ public class Product extends Fragment {
                     // k.
                     productMap.put(s_cat, prodList);
                     CenterRepository.getCenterRepository().setMapOfProductsInCategory(productMap);
-                    adapter = new ProdAdapter(getActivity(),prodList,prodList.get(k).getOrderQty(),(MainActivity) getActivity());
+                    // A cart line's quantity is never "0", which would show every row as 0.
+                    adapter = new ProdAdapter(getActivity(),prodList,String.valueOf(cartList.get(o).getQty()),(MainActivity) getActivity());
                     reViewPrd.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
+            }
+            if (!inCart && !cartList.isEmpty())
+            {
+                CenterRepository.getCenterRepository().getListOfProductsInShoppingList().remove(prodList.get(k));
             }
         }
     }

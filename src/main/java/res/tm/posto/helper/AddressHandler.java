@@ -33,8 +33,8 @@ public class AddressHandler extends SQLiteOpenHelper {
     // Address table column names
     public static final String KEY_ID = "id";
     /**
-     * Holds the value of Addrs.getId(). It is not unique, so every lookup, update and delete by
-     * uid can touch several rows.
+     * Holds the value of Addrs.getId(), the server's id of the address, which keys the lookup,
+     * update and delete of one address.
      */
     public static final String KEY_UID = "uid";
     public static final String KEY_MYSQL_ID = "mysql_id";

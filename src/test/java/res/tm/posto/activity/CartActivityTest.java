@@ -1,21 +1,27 @@
 package res.tm.posto.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import res.tm.posto.BrowseTestBase;
 import res.tm.posto.R;
+import res.tm.posto.ShopCalls;
 import res.tm.posto.helper.DatabaseHandler;
+import res.tm.posto.helper.SessionManeger;
 
 public class CartActivityTest extends BrowseTestBase {
 
@@ -30,6 +36,77 @@ public class CartActivityTest extends BrowseTestBase {
         final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         waitFor("the cart", () -> list(cart, R.id.re_view_cart).getAdapter().getItemCount() == list(cart, R.id.re_view_cart).getChildCount());
         return cart;
+    }
+
+    /** Taps Yes on the row's delete; the cart then starts itself again with the rows left. */
+    private static CartActivity remove(CartActivity cart, String product) throws Exception {
+        row(list(cart, R.id.re_view_cart), R.id.tv_prd_nameC, product).findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(50);
+        Intent again = shadowOf(cart).getNextStartedActivity();
+        // The new cart screen answers the list in the old one's place.
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        final CartActivity next = Robolectric.buildActivity(CartActivity.class, again).setup().get();
+        waitFor("the cart", () -> list(next, R.id.re_view_cart).getAdapter().getItemCount() == list(next, R.id.re_view_cart).getChildCount());
+        return next;
+    }
+
+    private static int request;
+
+    /** The cart icon of the product list's toolbar, and back from the cart it opens. */
+    private static CartActivity cartIcon(MainActivity main) throws Exception {
+        ((Toolbar) main.findViewById(R.id.toolbar_prd)).getMenu().performIdentifierAction(R.id.action_cart_prod, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).clearNextStartedActivities();
+        request = opened.requestCode;
+        final CartActivity cart = Robolectric.buildActivity(CartActivity.class, opened.intent).setup().get();
+        waitFor("the cart", () -> list(cart, R.id.re_view_cart).getAdapter().getItemCount() == list(cart, R.id.re_view_cart).getChildCount());
+        return cart;
+    }
+
+    private static void back(MainActivity main, CartActivity cart) throws Exception {
+        cart.onBackPressed();
+        shadowOf(main).callOnActivityResult(request, shadowOf(cart).getResultCode(), null);
+        settle(100);
+    }
+
+    private static String quantity(MainActivity main, String product) {
+        return text(row(list(main, R.id.re_view_prd), R.id.tv_prd_name, product), R.id.tv_quantity);
+    }
+
+    @Test
+    public void leavingTheCartOpenedFromTheListShowsTheCartOnTheRowsAndBadge() throws Exception {
+        ShopCalls.login(RuntimeEnvironment.getApplication(), "9300300041");
+        final MainActivity main = openProducts("Snacks", "Biscuits");
+        String a = "Butter Cookies", b = "Chocolate Biscuits", c = "Cream Crackers";
+        tapRow(main, R.id.add_item, a, a, b, c);
+        waitFor("the badge", () -> "3".equals(badge(main)));
+
+        CartActivity cart = cartIcon(main);
+        row(list(cart, R.id.re_view_cart), R.id.tv_prd_nameC, a).findViewById(R.id.remove_itemC).performClick();
+        cart = remove(cart, b);
+        back(main, cart);
+        assertEquals("1", quantity(main, a));
+        assertEquals("0", quantity(main, b));
+        assertEquals("1", quantity(main, c));
+        waitFor("the badge", () -> "2".equals(badge(main)));
+        tapRow(main, R.id.add_item, a, b);
+        assertEquals("2/80.0", Product_detailTest.cartRow(main, "16"));
+        waitFor("the badge", () -> "3".equals(badge(main)));
+
+        // Emptied, every row shows 0 and a + counts one line.
+        cart = remove(remove(remove(cartIcon(main), a), b), c);
+        back(main, cart);
+        assertEquals("0", quantity(main, a));
+        assertEquals("0", quantity(main, c));
+        tapRow(main, R.id.add_item, c);
+        waitFor("the badge", () -> "1".equals(badge(main)));
+        back(main, cartIcon(main));
+        assertEquals("1", quantity(main, c));
+
+        // The list's menu logs out.
+        ((Toolbar) main.findViewById(R.id.toolbar_prd)).getMenu().performIdentifierAction(R.id.logout, 0);
+        assertFalse(new SessionManeger(main).isLoggedIn());
     }
 
     private static String total(CartActivity cart) {

@@ -25,7 +25,7 @@ public class EditAddressTest extends ShopTestBase {
         String uid = ShopCalls.login(app, "9300300051");
         Addrs saved = ShopCalls.address(app, uid, "Asha");
         EditAddress editor = Robolectric.buildActivity(EditAddress.class, new Intent(app, EditAddress.class)
-                .putExtra("key_id", uid).putExtra("key_sid", saved.getMySid())).setup().get();
+                .putExtra("key_id", saved.getId()).putExtra("key_sid", saved.getMySid())).setup().get();
         final EditText city = editor.findViewById(R.id.et_citi);
         waitFor("the loaded address", () -> "Pune".equals(city.getText().toString()));
 

@@ -45,8 +45,8 @@ public class PaymentTest extends ShopTestBase {
         assertEquals(Payment.class.getName(), pay.getComponent().getClassName());
         assertEquals(new AddressHandler(app).getAllAddress().get(0).getIid(), pay.getStringExtra("key_id"));
 
+        // Placed at once, before demoMarge has attached the lines.
         Payment payment = Robolectric.buildActivity(Payment.class, pay).setup().get();
-        settle(1200);
         payment.findViewById(R.id.btn_place_order).performClick();
         waitFor("the order", () -> payment.isFinishing());
         assertEquals(0, new DatabaseHandler(app).getItemCount());

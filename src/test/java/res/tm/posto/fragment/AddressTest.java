@@ -12,17 +12,22 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import res.tm.posto.R;
 import res.tm.posto.ShopCalls;
 import res.tm.posto.ShopTestBase;
 import res.tm.posto.activity.CartActivity;
 import res.tm.posto.activity.EditAddress;
+import res.tm.posto.activity.Payment;
 import res.tm.posto.helper.AddressHandler;
 import res.tm.posto.model.Addrs;
 
@@ -36,40 +41,52 @@ public class AddressTest extends ShopTestBase {
         settle(100);
         assertTrue(guest.getSupportFragmentManager().findFragmentById(R.id.frame_layout_cart) instanceof RegisterM);
 
-        String uid = ShopCalls.login(guest, "9300300021");
+        ShopCalls.login(guest, "9300300021");
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         Address address = checkout(cart);
-        fill(address.getView(), "Lake Road", "Asha", "9812345678");
-        address.getView().findViewById(R.id.btnSubmit).performClick();
         final AddressHandler places = new AddressHandler(cart);
-        waitFor("the saved address", () -> places.getAllAddress().size() == 1);
-        Addrs saved = places.getAllAddress().get(0);
-        assertEquals(uid, saved.getId());
-        assertNotNull(saved.getMySid());
-        assertEquals("Lake Road", saved.getRoad());
+        String[][] people = {{"Lake Road", "Kiran Rao"}, {"Hill Road", "Meera Sen"}};
+        for (int i = 0; i < people.length; i++) {
+            fill(address.getView(), people[i][0], people[i][1], "9812345678");
+            address.getView().findViewById(R.id.btnSubmit).performClick();
+            final int stored = i + 1;
+            waitFor("the saved address", () -> places.getAllAddress().size() == stored);
+        }
+        Addrs kiran = places.getAllAddress().get(0);
+        assertNotNull(kiran.getMySid());
+        assertEquals("Lake Road", kiran.getRoad());
         RecyclerView list = address.getView().findViewById(R.id.re_view_address);
-        waitFor("the card", () -> list.getChildCount() == 1);
+        waitFor("the cards", () -> list.getChildCount() == 2);
 
+        // Each card's edit loads and saves its own address.
         list.getChildAt(0).findViewById(R.id.img_a_edit).performClick();
         Intent edit = shadowOf(cart).getNextStartedActivity();
         assertEquals(EditAddress.class.getName(), edit.getComponent().getClassName());
-        assertEquals(uid, edit.getStringExtra("key_id"));
-        assertEquals(saved.getMySid(), edit.getStringExtra("key_sid"));
+        assertEquals(kiran.getId(), edit.getStringExtra("key_id"));
+        assertEquals(kiran.getMySid(), edit.getStringExtra("key_sid"));
         EditAddress editor = Robolectric.buildActivity(EditAddress.class, edit).setup().get();
         EditText road = editor.findViewById(R.id.et_road);
         waitFor("the loaded address", () -> "Lake Road".equals(road.getText().toString()));
-        road.setText("Hill Road");
+        road.setText("Park Road");
         editor.findViewById(R.id.btnSubmit).performClick();
-        waitFor("the update", () -> "Hill Road".equals(places.getAllAddress().get(0).getRoad()));
-        assertEquals(saved.getMySid(), places.getAllAddress().get(0).getMySid());
+        waitFor("the update", () -> "Park Road".equals(places.getAllAddress().get(0).getRoad()));
+        assertEquals("Hill Road", places.getAllAddress().get(1).getRoad());
+        assertEquals(kiran.getMySid(), places.getAllAddress().get(0).getMySid());
         assertTrue(editor.isFinishing());
         assertEquals(CartActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
+        // Delete removes that card's address alone; the other still opens Payment with its own.
         list.getChildAt(0).findViewById(R.id.img_a_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
-        assertEquals(0, places.getAllAddress().size());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, places.getAllAddress().size());
+        View meera = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Meera Sen", ((TextView) meera.findViewById(R.id.tv_a_name)).getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        meera.findViewById(R.id.card_address).performClick();
+        Payment payment = Robolectric.buildActivity(Payment.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        assertEquals("Meera Sen", ((TextView) payment.findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
