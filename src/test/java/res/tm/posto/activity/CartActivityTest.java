@@ -32,8 +32,9 @@ public class CartActivityTest extends BrowseTestBase {
         }
     }
 
-    private static CartActivity openCart() throws Exception {
-        final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+    /** The cart screen started by intent, or as the launcher would with null. */
+    private static CartActivity openCart(Intent intent) throws Exception {
+        final CartActivity cart = Robolectric.buildActivity(CartActivity.class, intent).setup().get();
         waitFor("the cart", () -> list(cart, R.id.re_view_cart).getAdapter().getItemCount() == list(cart, R.id.re_view_cart).getChildCount());
         return cart;
     }
@@ -46,24 +47,21 @@ public class CartActivityTest extends BrowseTestBase {
         Intent again = shadowOf(cart).getNextStartedActivity();
         // The new cart screen answers the list in the old one's place.
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
-        final CartActivity next = Robolectric.buildActivity(CartActivity.class, again).setup().get();
-        waitFor("the cart", () -> list(next, R.id.re_view_cart).getAdapter().getItemCount() == list(next, R.id.re_view_cart).getChildCount());
-        return next;
+        return openCart(again);
     }
 
     private static int request;
 
-    /** The cart icon of the product list's toolbar, and back from the cart it opens. */
+    /** Taps the cart icon of the product list's toolbar and opens the cart it starts for a result. */
     private static CartActivity cartIcon(MainActivity main) throws Exception {
         ((Toolbar) main.findViewById(R.id.toolbar_prd)).getMenu().performIdentifierAction(R.id.action_cart_prod, 0);
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).clearNextStartedActivities();
         request = opened.requestCode;
-        final CartActivity cart = Robolectric.buildActivity(CartActivity.class, opened.intent).setup().get();
-        waitFor("the cart", () -> list(cart, R.id.re_view_cart).getAdapter().getItemCount() == list(cart, R.id.re_view_cart).getChildCount());
-        return cart;
+        return openCart(opened.intent);
     }
 
+    /** Back from the cart: the list gets the cart's result under the code it asked with. */
     private static void back(MainActivity main, CartActivity cart) throws Exception {
         cart.onBackPressed();
         shadowOf(main).callOnActivityResult(request, shadowOf(cart).getResultCode(), null);
@@ -117,7 +115,7 @@ public class CartActivityTest extends BrowseTestBase {
     @Test
     public void showsRowsAndTotalPlusMinusChangeALineAndYesRemovesARow() throws Exception {
         tapRow(openProducts("Grocery", "Rice"), R.id.add_item, "Basmati Rice", "Basmati Rice", "Brown Rice");
-        final CartActivity cart = openCart();
+        final CartActivity cart = openCart(null);
         RecyclerView rows = list(cart, R.id.re_view_cart);
         assertEquals(2, rows.getChildCount());
         View basmati = row(rows, R.id.tv_prd_nameC, "Basmati Rice");
@@ -138,20 +136,18 @@ public class CartActivityTest extends BrowseTestBase {
         assertEquals("2", text(basmati, R.id.tv_quantityC));
         assertEquals("1220.00", total(cart));
 
-        brown.findViewById(R.id.img_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the row removed", () -> Product_detailTest.cartRow(cart, "2").equals("none"));
+        CartActivity again = remove(cart, "Brown Rice");
+        assertEquals("none", Product_detailTest.cartRow(cart, "2"));
         assertEquals("1080.00", total(cart));
-        // The cart screen starts itself again to show the rows left.
         assertTrue(cart.isFinishing());
-        assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, list(again, R.id.re_view_cart).getChildCount());
     }
 
     /** Toned Milk's 1 l unit costs 54 with 5 off now. */
     @Test
     public void aFlatOfferIsTakenOffTheCartLine() throws Exception {
         tapRow(openProducts("Dairy", "Milk"), R.id.add_item, "Toned Milk");
-        CartActivity cart = openCart();
+        CartActivity cart = openCart(null);
         View milk = row(list(cart, R.id.re_view_cart), R.id.tv_prd_nameC, "Toned Milk");
         assertEquals("49.00", text(milk, R.id.tv_prd_priceC));
         assertEquals(View.GONE, milk.findViewById(R.id.re_offerC).getVisibility());
@@ -168,7 +164,7 @@ public class CartActivityTest extends BrowseTestBase {
         tapRow(main, R.id.remove_item, "Toned Milk");
         assertEquals(1, new DatabaseHandler(main).getItemCount());
 
-        CartActivity cart = openCart();
+        CartActivity cart = openCart(null);
         assertEquals(0, list(cart, R.id.re_view_cart).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.li_shop_now).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.li_checkout).getVisibility());
