@@ -117,14 +117,16 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Removes the stored address first, then the list entry. Rows from
-                                // position to the end are then refreshed so they rebind against
-                                // the shifted list. The cart total is recomputed last.
+                                // Removes the stored address first, then the list entry. The whole
+                                // list is then rebound, which drops the removed card: holders are
+                                // not recyclable, so an animated removal would keep it on screen.
+                                // The cart total is recomputed last.
                                 addressHandler = new AddressHandler(context);
                                 addressHandler.deleteAddressNew(id);
                                 addrsList.remove(position);
                                 notifyItemRemoved(position);
                                 notifyItemRangeChanged(position, addrsList.size());
+                                notifyDataSetChanged();
                                 CartActivity.update_cart_total(context);
                             }
                         })

@@ -2,6 +2,7 @@ package res.tm.posto.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -141,8 +142,8 @@ public class LoginM extends Fragment {
                         if (String.valueOf(random).equals(input.getText().toString())) {
                             loginHandler.addUser(id, mob);
                             session.setLogin(true);
+                            getActivity().startActivity(getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                             getActivity().finish();
-                            getActivity().startActivity(getActivity().getIntent());
                         } else {
                             Toast.makeText(getActivity(), "OTP Don't match", Toast.LENGTH_LONG).show();
                         }

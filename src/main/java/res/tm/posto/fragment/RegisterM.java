@@ -2,6 +2,7 @@ package res.tm.posto.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -202,8 +203,8 @@ public class RegisterM extends Fragment {
 
                                                                                                                 loginHandler.addUser(id, phone);
                                                                                                                 session.setLogin(true);
+                                                                                                                getActivity().startActivity(getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                                                                                                 getActivity().finish();
-                                                                                                                getActivity().startActivity(getActivity().getIntent());
 
                                                                                                             }
                                                                                                         } catch (JSONException e) {
@@ -263,8 +264,8 @@ public class RegisterM extends Fragment {
                                                                                         loginHandler.addUser(id, phone);
                                                                                         session.setLogin(true);
 
+                                                                                        getActivity().startActivity(getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                                                                         getActivity().finish();
-                                                                                        getActivity().startActivity(getActivity().getIntent());
 
                                                                                     }
                                                                                 } catch (JSONException e) {
@@ -323,8 +324,8 @@ public class RegisterM extends Fragment {
                                                                 loginHandler.addUser(id, phone);
                                                                 session.setLogin(true);
 
+                                                                getActivity().startActivity(getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                                                 getActivity().finish();
-                                                                getActivity().startActivity(getActivity().getIntent());
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();

@@ -30,8 +30,11 @@ public class LoginHandler extends SQLiteOpenHelper {
     public static final String KEY_UID = "uid";
     public static final String KEY_PHONE = "phone";
 
+    private final Context context;
+
     public LoginHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
     // Creating Tables
@@ -81,12 +84,14 @@ public class LoginHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Deleting all user rows from sqlite
+     * Deleting all user rows from sqlite, and the stored addresses with them, so the next account
+     * is not offered this one's
      */
     public void deleteUsers() {
         SQLiteDatabase db = this.getWritableDatabase();
         // Delete All Rows
         db.delete(TABLE_USER, null, null);
+        new AddressHandler(context).deleteAddress();
 
         Log.d(TAG, "Deleted all user info from sqlite");
     }

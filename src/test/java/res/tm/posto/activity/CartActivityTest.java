@@ -13,13 +13,13 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import res.tm.posto.BrowseTestBase;
 import res.tm.posto.R;
-import res.tm.posto.ShopCalls;
+import res.tm.posto.fragment.RegisterM;
+import res.tm.posto.fragment.RegisterMTest;
 import res.tm.posto.helper.DatabaseHandler;
 import res.tm.posto.helper.SessionManeger;
 
@@ -44,9 +44,14 @@ public class CartActivityTest extends BrowseTestBase {
         row(list(cart, R.id.re_view_cart), R.id.tv_prd_nameC, product).findViewById(R.id.img_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(50);
+        return restarted(cart);
+    }
+
+    /** The cart screen that the cart started in its own place; it answers the list in the old one's place. */
+    private static CartActivity restarted(CartActivity cart) throws Exception {
         Intent again = shadowOf(cart).getNextStartedActivity();
-        // The new cart screen answers the list in the old one's place.
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(cart.isFinishing());
         return openCart(again);
     }
 
@@ -74,13 +79,18 @@ public class CartActivityTest extends BrowseTestBase {
 
     @Test
     public void leavingTheCartOpenedFromTheListShowsTheCartOnTheRowsAndBadge() throws Exception {
-        ShopCalls.login(RuntimeEnvironment.getApplication(), "9300300041");
         final MainActivity main = openProducts("Snacks", "Biscuits");
         String a = "Butter Cookies", b = "Chocolate Biscuits", c = "Cream Crackers";
         tapRow(main, R.id.add_item, a, a, b, c);
         waitFor("the badge", () -> "3".equals(badge(main)));
 
-        CartActivity cart = cartIcon(main);
+        // Checkout signs a new number up in the cart, which then starts itself again.
+        final CartActivity guest = cartIcon(main);
+        guest.findViewById(R.id.btn_checkout).performClick();
+        settle(100);
+        RegisterMTest.signUp((RegisterM) guest.getSupportFragmentManager().findFragmentById(R.id.frame_layout_cart), "9300300041");
+        waitFor("login", () -> new SessionManeger(guest).isLoggedIn());
+        CartActivity cart = restarted(guest);
         row(list(cart, R.id.re_view_cart), R.id.tv_prd_nameC, a).findViewById(R.id.remove_itemC).performClick();
         cart = remove(cart, b);
         back(main, cart);
@@ -139,7 +149,6 @@ public class CartActivityTest extends BrowseTestBase {
         CartActivity again = remove(cart, "Brown Rice");
         assertEquals("none", Product_detailTest.cartRow(cart, "2"));
         assertEquals("1080.00", total(cart));
-        assertTrue(cart.isFinishing());
         assertEquals(1, list(again, R.id.re_view_cart).getChildCount());
     }
 

@@ -81,7 +81,8 @@ public class AddressTest extends ShopTestBase {
         settle(100);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, places.getAllAddress().size());
-        View meera = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(1, list.getChildCount());
+        View meera = list.getChildAt(0);
         assertEquals("Meera Sen", ((TextView) meera.findViewById(R.id.tv_a_name)).getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         meera.findViewById(R.id.card_address).performClick();

@@ -21,6 +21,7 @@ import res.tm.posto.R;
 import res.tm.posto.ShopCalls;
 import res.tm.posto.ShopTestBase;
 import res.tm.posto.activity.MainActivity;
+import res.tm.posto.helper.AddressHandler;
 import res.tm.posto.helper.LoginHandler;
 import res.tm.posto.helper.SessionManeger;
 
@@ -60,7 +61,8 @@ public class LoginMTest extends ShopTestBase {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 
-        // Logged in, the restarted screen offers Logout.
+        // Logged in, the restarted screen offers Logout, which leaves no address for the next account.
+        ShopCalls.address(activity, uid, "Anjali Desai");
         PopupWindow firstPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         waitFor("Home", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != firstPopup);
@@ -68,6 +70,7 @@ public class LoginMTest extends ShopTestBase {
         assertEquals("Successfully Logout!", ShadowToast.getTextOfLatestToast());
         assertFalse(new SessionManeger(again).isLoggedIn());
         assertFalse(new LoginHandler(again).getData().moveToFirst());
+        assertEquals(0, new AddressHandler(again).getAllAddress().size());
     }
 
     /** My orders while logged out hands over to LoginM. */

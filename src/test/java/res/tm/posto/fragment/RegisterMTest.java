@@ -30,9 +30,7 @@ public class RegisterMTest extends ShopTestBase {
         LogReg activity = Robolectric.buildActivity(LogReg.class).setup().get();
         RegisterM register = (RegisterM) activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_full_reg);
 
-        AlertDialog otp = askForCode(register, "9300300001");
-        // The SMS the stand-in received carries the fragment's code.
-        codeIn(otp, String.valueOf(register.random));
+        signUp(register, "9300300001");
         waitFor("login", () -> new SessionManeger(activity).isLoggedIn());
 
         Cursor user = new LoginHandler(activity).getData();
@@ -87,6 +85,11 @@ public class RegisterMTest extends ShopTestBase {
         register.getView().findViewById(R.id.btnRegister).performClick();
         waitFor("the OTP dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Signs mob up with the code that the SMS the stand-in received carries. */
+    public static void signUp(RegisterM register, String mob) throws Exception {
+        codeIn(askForCode(register, mob), String.valueOf(register.random));
     }
 
     /** Enters the code in the OTP dialog and taps Ok. */
