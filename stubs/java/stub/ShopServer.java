@@ -36,12 +36,15 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -59,6 +62,7 @@ public class ShopServer {
 
     private static Duration offset = Duration.ZERO;
     private static File dir;
+    private static Set<String> down = Collections.emptySet();
 
     // catalogue (read once from shop.json)
     private static final Map<String, JsonObject> brands = new HashMap<>();
@@ -134,6 +138,13 @@ public class ShopServer {
         }
     }
 
+    /** Makes the named operations answer 503 with no body, as a server does while they are down; none: all up. */
+    public static void down(String... ops) {
+        synchronized (LOCK) {
+            down = new HashSet<>(Arrays.asList(ops));
+        }
+    }
+
     private static LocalDateTime now() {
         return LocalDateTime.now().plus(offset).withNano(0);
     }
@@ -187,6 +198,10 @@ public class ShopServer {
             String op = path.startsWith("/api/views/") ? path.substring(11).replaceFirst("\\.php$", "") : "";
             String body;
             synchronized (LOCK) {
+                if (down.contains(op)) {
+                    send(ex, 503, "text/plain", new byte[0]);
+                    return;
+                }
                 JsonObject answer;
                 try {
                     answer = answer(op, params(ex));

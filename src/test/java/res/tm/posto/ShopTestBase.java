@@ -3,6 +3,9 @@ package res.tm.posto;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -11,7 +14,9 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.ShopServer;
 
@@ -26,6 +31,16 @@ public abstract class ShopTestBase {
     @Before
     public void startServer() {
         ShopServer.start();
+        ShopServer.down();
+    }
+
+    /** Makes this device one with no mobile radio, as a Wi-Fi-only tablet: online by Wi-Fi alone. */
+    protected static void noMobileRadio() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Lets the given time pass on the clock and on the main looper. */
