@@ -92,7 +92,7 @@ public class CartActivity extends AppCompatActivity {
         // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one
         // connected enables both buttons. Otherwise a dialog is shown and both buttons stay
         // disabled for this screen's lifetime.
-        if(connectivityManager.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED||connectivityManager.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED)
+        if(connectivityManager.getNetworkInfo(0)!=null&&connectivityManager.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED||connectivityManager.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED)
         {
 
             btnCheckout.setEnabled(true);
@@ -242,6 +242,10 @@ public class CartActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         if (cartList.isEmpty()){
             setResult(2);
             finish();

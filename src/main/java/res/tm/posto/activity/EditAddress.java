@@ -64,6 +64,8 @@ public class EditAddress extends AppCompatActivity {
 
     CartActivity cartActivity;
 
+    RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,6 +162,7 @@ public class EditAddress extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         progressBar.setVisibility(View.GONE);
 
         etHouse.setText(House);
@@ -396,9 +399,20 @@ public class EditAddress extends AppCompatActivity {
                 return params;
             }
         };
-        // Each submit creates a new queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every submit goes through the screen's one queue, made at the first submit.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue ends its dispatcher threads with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

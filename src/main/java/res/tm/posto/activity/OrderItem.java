@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +74,7 @@ public class OrderItem extends AppCompatActivity {
                 uid = c.getString(1);
             } while (c.moveToNext());
         }
+        c.close();
         Log.d("user-new-idOR", uid);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar_order);
@@ -147,7 +149,7 @@ public class OrderItem extends AppCompatActivity {
         }else {
             checkCancelOrder();
             // The callback runs later on the main thread, so the spinner shown here is hidden in
-            // onResponse.
+            // onResponse once an answer with a body arrives.
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -164,6 +166,10 @@ public class OrderItem extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 progressBar.setVisibility(View.GONE);
 

@@ -124,6 +124,7 @@ public class Product_DetailsS extends AppCompatActivity{
     String subcategoryKey;
     Typeface typeface1,typeface2;
     ProgressBar progressBar;
+    RequestQueue queue;
     SessionManeger session;
     LoginHandler loginHandler;
     ImageSlideAdapter adapter2;
@@ -285,7 +286,7 @@ public class Product_DetailsS extends AppCompatActivity{
                     } else {
                         db.addCart(new Cart(Integer.parseInt(getProId), getProId, getStoreId, proName, brandID, brndName, slug, catName,
                                 scatName, Integer.parseInt(getIID), Double.parseDouble(price.getText().toString()), pid, v1, v2, v3, v4,
-                                skuid, offrfor, offrrate, offrperc, offrcode, String.valueOf(stringBuffar), Integer.parseInt(unid), attrv, attr, image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP));
+                                skuid, offrfor, offrrate, offrperc, offrcode, keyUnit, Integer.parseInt(unid), attrv, attr, image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP));
                         // On this path the badge counters move only when the inserted row carries
                         // quantity zero.
                         if (Integer.parseInt(tempObj.getOrderQty()) == 0) {
@@ -317,7 +318,7 @@ public class Product_DetailsS extends AppCompatActivity{
                     } else {
                         db.addCart(new Cart(Integer.parseInt(getProId), getProId, getStoreId, proName, brandID, brndName, slug, catName,
                                 scatName, Integer.parseInt(getIID), Double.parseDouble(price.getText().toString()), pid, v1, v2, v3, v4, skuid,
-                                offrfor, offrrate, offrperc, offrcode, String.valueOf(stringBuffar), Integer.parseInt(unid), attrv, attr,
+                                offrfor, offrrate, offrperc, offrcode, keyUnit, Integer.parseInt(unid), attrv, attr,
                                 image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP));
                         // A new cart row bumps the badge on every screen class that keeps one,
                         // then tells the user.
@@ -368,11 +369,11 @@ public class Product_DetailsS extends AppCompatActivity{
                         if (itemPresent) {
                             db.updateData(Integer.parseInt(getProId), getProId, getStoreId, proName, brandID, brndName, slug, catName,
                                     scatName, Integer.parseInt(getIID), Double.parseDouble(price.getText().toString()), pid, v1, v2, v3, v4, skuid,
-                                    offrfor, offrrate, offrperc, offrcode, String.valueOf(stringBuffar), Integer.parseInt(unid), attrv, attr, image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP);
+                                    offrfor, offrrate, offrperc, offrcode, keyUnit, Integer.parseInt(unid), attrv, attr, image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP);
                         } else {
                             db.addCart(new Cart(Integer.parseInt(getProId), getProId, getStoreId, proName, brandID, brndName, slug, catName,
                                     scatName, Integer.parseInt(getIID), Double.parseDouble(price.getText().toString()), pid, v1, v2, v3, v4, skuid,
-                                    offrfor, offrrate, offrperc, offrcode, String.valueOf(stringBuffar), Integer.parseInt(unid), attrv, attr, image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP));
+                                    offrfor, offrrate, offrperc, offrcode, keyUnit, Integer.parseInt(unid), attrv, attr, image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP));
                         }
                     }
                 }
@@ -617,9 +618,8 @@ public class Product_DetailsS extends AppCompatActivity{
                                                         }
                                                     } else {
                                                         // When the offer is outside its window, the
-                                                        // reduced-price view is hidden and the base rate
-                                                        // shown earlier remains.
-                                                        priceNew.setVisibility(View.GONE);
+                                                        // price line keeps the base rate shown earlier.
+                                                        priceNew.setVisibility(View.VISIBLE);
                                                         reOffr.setVisibility(View.GONE);
                                                     }
 
@@ -677,8 +677,15 @@ public class Product_DetailsS extends AppCompatActivity{
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's queue ends its dispatcher threads with the screen.
+        queue.stop();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -343,7 +344,7 @@ public class Product_detail extends AppCompatActivity {
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Details are requested only when mobile or Wi-Fi reports CONNECTED. Otherwise only the
         // dialog is shown and nothing retries the request.
-        if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             getDetails();
         } else {
@@ -378,8 +379,12 @@ public class Product_detail extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Hidden on any response, including one whose body fails to parse. On failure the
-                // bar stays visible.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                // Hidden on any answer with a body, including one that fails to parse. On failure
+                // the bar stays visible.
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONObject obj = new JSONObject(response.body());
@@ -536,6 +541,10 @@ public class Product_detail extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
 
                     JSONObject obj = new JSONObject(response.body());

@@ -60,6 +60,7 @@ public class Product_detailM extends AppCompatActivity {
     LinearLayout liInDec, liAdd;
     String getPos;
     ProgressBar progressBar;
+    RequestQueue requestQueue;
 
     ImageSlideAdapter adapter2;
     private static int currentPage = 0;
@@ -349,9 +350,9 @@ public class Product_detailM extends AppCompatActivity {
                                                                 reOffr.setVisibility(View.GONE);
                                                             }
                                                         } else {
-                                                            // Outside the window the new price line is hidden as
-                                                            // well. rateBottom still shows the rate.
-                                                            priceNew.setVisibility(View.GONE);
+                                                            // Outside the window the price line keeps the
+                                                            // rate shown above, as rateBottom does.
+                                                            priceNew.setVisibility(View.VISIBLE);
                                                             reOffr.setVisibility(View.GONE);
 
                                                         }
@@ -413,9 +414,15 @@ public class Product_detailM extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Product_detailM.this);
+        requestQueue = Volley.newRequestQueue(Product_detailM.this);
         requestQueue.add(stringRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's queue ends its dispatcher threads with the screen.
+        requestQueue.stop();
+    }
 
 }

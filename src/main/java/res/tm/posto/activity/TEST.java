@@ -45,6 +45,7 @@ public class TEST extends AppCompatActivity {
 
                 //instantiate popup window
                 popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                final PopupWindow popup = popupWindow;
 
                 //display the popup window
                 popupWindow.showAtLocation(linearLayout1, Gravity.CENTER, 0, 0);
@@ -66,7 +67,7 @@ public class TEST extends AppCompatActivity {
                 closePopupBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.dismiss();
+                        popup.dismiss();
                     }
                 });
             }

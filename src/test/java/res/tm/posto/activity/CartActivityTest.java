@@ -2,6 +2,7 @@ package res.tm.posto.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import res.tm.posto.BrowseTestBase;
 import res.tm.posto.R;
+import res.tm.posto.ShopCalls;
 import res.tm.posto.fragment.RegisterM;
 import res.tm.posto.fragment.RegisterMTest;
 import res.tm.posto.helper.DatabaseHandler;
@@ -184,5 +187,23 @@ public class CartActivityTest extends BrowseTestBase {
         Intent home = shadowOf(cart).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** A Wi-Fi-only tablet opens the cart; back from checkout's sign-up comes back to the cart. */
+    @Test
+    public void backFromCheckoutReturnsToTheCartOnWifiAlone() throws Exception {
+        ShopCalls.riceInCart(RuntimeEnvironment.getApplication(), 1);
+        noMobileRadio();
+        CartActivity cart = openCart(null);
+        assertTrue(cart.findViewById(R.id.btn_checkout).isEnabled());
+        cart.findViewById(R.id.btn_checkout).performClick();
+        settle(100);
+        assertTrue(cart.getSupportFragmentManager().findFragmentById(R.id.frame_layout_cart) instanceof RegisterM);
+        cart.onBackPressed();
+        assertFalse(cart.isFinishing());
+        assertNull(cart.getSupportFragmentManager().findFragmentById(R.id.frame_layout_cart));
+        cart.onBackPressed();
+        assertTrue(cart.isFinishing());
+        assertEquals(3, shadowOf(cart).getResultCode());
     }
 }

@@ -15,6 +15,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import res.tm.posto.ShopTestBase;
 import res.tm.posto.helper.AddressHandler;
 import res.tm.posto.helper.DatabaseHandler;
 import res.tm.posto.model.Addrs;
+import stub.ShopServer;
 
 public class PaymentTest extends ShopTestBase {
 
@@ -90,5 +92,13 @@ public class PaymentTest extends ShopTestBase {
         assertEquals(1, new DatabaseHandler(app).getItemCount());
         assertNull(shadowOf(payment).getNextStartedActivity());
         assertTrue(!payment.isFinishing());
+    }
+
+    @Test
+    public void anOrderAnsweredWithAnErrorKeepsTheOrderScreen() throws Exception {
+        ShopServer.down("myorders_read");
+        Robolectric.buildActivity(OrderItem.class, new Intent(RuntimeEnvironment.getApplication(), OrderItem.class)
+                .putExtra("order_id", "1")).setup();
+        waitFor("the failure", () -> !ShadowLog.getLogsForTag("error").isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package res.tm.posto.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import android.view.View;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import org.robolectric.Robolectric;
 
 import res.tm.posto.BrowseTestBase;
 import res.tm.posto.R;
+import res.tm.posto.helper.DatabaseHandler;
 import res.tm.posto.others.CustomListViewDialogTest;
 
 public class Product_DetailsSTest extends BrowseTestBase {
@@ -26,11 +28,23 @@ public class Product_DetailsSTest extends BrowseTestBase {
         assertEquals(View.GONE, details.findViewById(R.id.re_offer_prd_dtls).getVisibility());
 
         details.findViewById(R.id.tv_inc).performClick();
+        assertEquals("1 l/1 l", units(details));
         details.findViewById(R.id.tv_inc).performClick();
         assertEquals("2", text(screen, R.id.tv_quantity));
         assertEquals("98.00", text(screen, R.id.tv_rate_bottom));
         assertEquals("2/98.0", Product_detailTest.cartRow(details, "9"));
         details.findViewById(R.id.tv_dec).performClick();
         assertEquals("1/49.0", Product_detailTest.cartRow(details, "9"));
+        assertEquals("1 l/1 l", units(details));
+    }
+
+    /** "attrv/string_buffar" of Toned Milk's cart row: the chosen unit, as the cart shows it. */
+    private static String units(Product_DetailsS details) {
+        Cursor c = new DatabaseHandler(details).getReadableDatabase()
+                .rawQuery("SELECT attrv, string_buffar FROM items WHERE id = 9", null);
+        c.moveToFirst();
+        String units = c.getString(0) + "/" + c.getString(1);
+        c.close();
+        return units;
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.tm.posto.BrowseTestBase;
 import res.tm.posto.R;
 import res.tm.posto.helper.DatabaseHandler;
+import stub.ShopServer;
 
 public class Product_detailTest extends BrowseTestBase {
 
@@ -79,5 +80,17 @@ public class Product_detailTest extends BrowseTestBase {
         detail.findViewById(R.id.tv_inc).performClick();
         assertEquals("49.00", text(root, R.id.tv_rate_bottom));
         assertEquals("1/49.0", cartRow(detail, "9"));
+    }
+
+    /** Either details request answered with an error shows a toast; a Wi-Fi-only tablet opens the screen. */
+    @Test
+    public void anErrorAnswerShowsAToastAndNoMobileRadioStillOpens() throws Exception {
+        Product_detail detail = openDetail("Dairy", "Milk", "Toned Milk");
+        ShopServer.down("product_read");
+        detail.product_details();
+        waitFor("the second request's toast", () -> "HTTP 503".equals(ShadowToast.getTextOfLatestToast()));
+        noMobileRadio();
+        Robolectric.buildActivity(Product_detail.class, detail.getIntent()).setup();
+        waitFor("the first request's toast", () -> ShadowToast.getTextOfLatestToast().startsWith("Some error occurred"));
     }
 }

@@ -34,4 +34,16 @@ public class TESTTest extends ShopTestBase {
         popup.getContentView().findViewById(R.id.ic_delet).performClick();
         assertFalse(popup.isShowing());
     }
+
+    @Test
+    public void eachPopupClosesFromItsOwnButton() throws Exception {
+        TEST activity = Robolectric.buildActivity(TEST.class).setup().get();
+        activity.findViewById(R.id.showPopupBtn).performClick();
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        activity.findViewById(R.id.showPopupBtn).performClick();
+        PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        first.getContentView().findViewById(R.id.ic_delet).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+    }
 }
