@@ -86,6 +86,10 @@ public class Cart extends Fragment {
      * after each request is issued.
      */
     int rqstCount=1;
+    /**
+     * True from when a scroll schedules the next page until its answer or failure arrives.
+     */
+    boolean isLoading;
     OkHttpClient client;
     private ApiService apiService;
     /**
@@ -118,6 +122,7 @@ public class Cart extends Fragment {
                 uid=(c.getString(1));
             } while (c.moveToNext());
         }
+        c.close();
         Log.d("user-new-idOR", uid);
         progressBar=(ProgressBar) rootView.findViewById(R.id.ord_progress_center2);
         progressBarBott=(ProgressBar) rootView.findViewById(R.id.order_progress_bott);
@@ -142,9 +147,10 @@ public class Cart extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Every scroll event that arrives while the last row is fully visible schedules
-                // another getAllOrder 500 ms later. Each call advances rqstCount.
-                if (isLastItemDisplaying(recyclerView)) {
+                // A scroll event that arrives while the last row is fully visible schedules
+                // getAllOrder 500 ms later, unless a page is already on its way.
+                if (!isLoading && isLastItemDisplaying(recyclerView)) {
+                    isLoading = true;
                     progressBarBott.setVisibility(View.VISIBLE);
                     // Load the next page of orders
                     new Handler().postDelayed(new Runnable() {
@@ -184,7 +190,7 @@ public class Cart extends Fragment {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
         // Orders are requested only when mobile data or Wi-Fi reports CONNECTED. Otherwise the
         // dialog below is shown and no page is loaded.
-        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             // Requests page 1, which leaves rqstCount at 2 for the first scroll load.
             getAllOrder();
             Request request = new Request.Builder()
@@ -310,9 +316,14 @@ public class Cart extends Fragment {
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
-                // Both spinners are hidden on any HTTP response, whether or not it carries orders.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                // Both spinners are hidden on any answer with a body, whether or not it carries orders.
                 progressBar.setVisibility(View.GONE);
                 progressBarBott.setVisibility(View.GONE);
+                isLoading = false;
                 Log.d("rthst", response.body());
 
                 try {
@@ -345,8 +356,7 @@ public class Cart extends Fragment {
                                 JSONObject job4=job3.getJSONObject("item");
                                 Log.d("pitmStt7",job4.getString("status"));
                                 // Only items whose status is "0" become rows. Any other status
-                                // shows the empty-state view, even if earlier items on this page
-                                // were added.
+                                // shows the empty-state view while no row is listed.
                                 if(job4.getString("status").equals("0")){
 
                                 Order2 order2 = new Order2();
@@ -363,14 +373,15 @@ public class Cart extends Fragment {
                                 JSONObject job6=job3.getJSONObject("images");
                                 JSONObject job7=job6.getJSONObject("core_images");
                                 JSONArray jArrayIm=job7.getJSONArray("images");
-                                // Only the first image is used. An empty images array throws
-                                // JSONException.
-                                JSONObject job8=jArrayIm.getJSONObject(0);
-                                order2.setImg(job8.getString("img"));
+                                // Only the first image is used. An empty images array gives the
+                                // "null" that OrderAdapter shows as no image.
+                                JSONObject job8=jArrayIm.optJSONObject(0);
+                                order2.setImg(job8 == null ? "null" : job8.getString("img"));
                                 Log.d("order_itme78", String.valueOf(jArrayIm));
 
                                 order2List.add(order2);
                                 if(!order2List.isEmpty()) {
+                                    liNoOrder.setVisibility(View.GONE);
                                     MainActivity.enableItem1();
                                     MainActivity.enableItem2();
                                     MainActivity.enableItem3();
@@ -381,7 +392,9 @@ public class Cart extends Fragment {
                                         MainActivity.enableItem2();
                                         MainActivity.enableItem3();
                                         MainActivity.enableItem4();
-                                        liNoOrder.setVisibility(View.VISIBLE);
+                                        if (order2List.isEmpty()) {
+                                            liNoOrder.setVisibility(View.VISIBLE);
+                                        }
 
                                     }
 
@@ -393,7 +406,7 @@ public class Cart extends Fragment {
 
 
                 } catch (JSONException e) {
-                    // A missing key or an empty image array stops parsing of the rest of this
+                    // A missing key stops parsing of the rest of this
                     // response. Rows added before that point stay in the list.
                     e.printStackTrace();
                 }
@@ -406,6 +419,11 @@ public class Cart extends Fragment {
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 progressBarBott.setVisibility(View.GONE);
+                isLoading = false;
+                MainActivity.enableItem1();
+                MainActivity.enableItem2();
+                MainActivity.enableItem3();
+                MainActivity.enableItem4();
                 Log.d("error", t.toString());
             }
         });

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +87,7 @@ public class Cart2 extends Fragment{
                 uid=(c.getString(1));
             } while (c.moveToNext());
         }
+        c.close();
         Log.d("user-new-idOR", uid);
 
 
@@ -157,6 +159,13 @@ public class Cart2 extends Fragment{
         getOrderAll().enqueue(new Callback< OrderN>() {
             @Override
             public void onResponse(Call< OrderN> call, Response< OrderN> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 List<Items> results = fetchResults(response);
 
                 // String.valueOf makes the "0" check work whatever type getTotalResults returns.
@@ -170,6 +179,7 @@ public class Cart2 extends Fragment{
                         // one Demo.
                         if (results.get(i).getPost1().getOrder().getStatus().equals("0")) {
 
+                            int from = demoList.size();
                             Log.d("chk_res56", String.valueOf(results.get(i).getPost1().getOrder().getPitems().size()));
                             for (int j = 0; j < results.get(i).getPost1().getOrder().getPitems().size(); j++) {
 
@@ -185,8 +195,8 @@ public class Cart2 extends Fragment{
                                 demo.setRate(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getItem().getRate());
                                 demo.setAttr_name(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getItem().getAttr_name());
                                 demo.setAttrv_name(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getItem().getAttrv_name());
-                                // Only the first image of each item is used.
-                                demo.setImg(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getImages().getCore_images().getImages().get(0).getImg());
+                                // Only the first image of each item is used; none gives "null".
+                                demo.setImg(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getImages().getCore_images().getImages().isEmpty() ? "null" : results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getImages().getCore_images().getImages().get(0).getImg());
 
                                 demoList.add(demo);
                                 Log.d("dmo0", gson.toJson(demo));
@@ -194,7 +204,7 @@ public class Cart2 extends Fragment{
 
                             }
                             if (!demoList.isEmpty()) {
-                                adapter.addAll(demoList);
+                                adapter.addAll(demoList.subList(from, demoList.size()));
 
                             }
                             // Logs the collected list one second later. This has no effect on the
@@ -236,6 +246,13 @@ public class Cart2 extends Fragment{
         getOrderAll().enqueue(new Callback< OrderN>() {
             @Override
             public void onResponse(Call< OrderN> call, Response< OrderN> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The footer is removed and isLoading cleared before parsing, so the next scroll
                 // to the end can start another page.
                 adapter.removeLoadingFooter();
@@ -249,6 +266,7 @@ public class Cart2 extends Fragment{
                 }else {
                 for(int i=0;i<results.size();i++) {
                     if (results.get(i).getPost1().getOrder().getStatus().equals("0")) {
+                        int from = demoList.size();
 
                         for (int j = 0; j < results.get(i).getPost1().getOrder().getPitems().size(); j++) {
 
@@ -264,13 +282,13 @@ public class Cart2 extends Fragment{
                             demo.setRate(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getItem().getRate());
                             demo.setAttr_name(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getItem().getAttr_name());
                             demo.setAttrv_name(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getItem().getAttrv_name());
-                            demo.setImg(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getImages().getCore_images().getImages().get(0).getImg());
+                            demo.setImg(results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getImages().getCore_images().getImages().isEmpty() ? "null" : results.get(i).getPost1().getOrder().getPitems().get(j).getDetails().getImages().getCore_images().getImages().get(0).getImg());
 
                             demoList.add(demo);
 
                         }
                         if (!demoList.isEmpty()) {
-                            adapter.addAll(demoList);
+                            adapter.addAll(demoList.subList(from, demoList.size()));
 
                         }
 
@@ -291,7 +309,7 @@ public class Cart2 extends Fragment{
     }
 
     /**
-     * Assumes a non-null body with a list1 object.
+     * Assumes a non-null body with a list1 object; both callers hand a null body to onFailure first.
      */
     private List<Items> fetchResults(Response<  OrderN> response) {
         OrderN orderN = response.body();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 
 import org.json.JSONArray;
@@ -110,6 +111,13 @@ public class RegisterM extends Fragment {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     try {
                         JSONObject jobject = new JSONObject(response.body());
                         JSONObject list1 =  jobject.getJSONObject("list1");
@@ -121,6 +129,13 @@ public class RegisterM extends Fragment {
                             callOtp.enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
+                                    if (response.body() == null) {
+                                        onFailure(call, new IOException("HTTP " + response.code()));
+                                        return;
+                                    }
                                     Log.d("usrChk9", String.valueOf(response.body()));
                                     progressBar.setVisibility(View.GONE);
 
@@ -136,6 +151,13 @@ public class RegisterM extends Fragment {
                                             callOtp1.enqueue(new Callback<String>() {
                                                 @Override
                                                 public void onResponse(Call<String> call, Response<String> responseOTP) {
+                                                    if (getActivity() == null) {
+                                                        return;
+                                                    }
+                                                    if (responseOTP.body() == null) {
+                                                        onFailure(call, new IOException("HTTP " + responseOTP.code()));
+                                                        return;
+                                                    }
                                                     try {
                                                         JSONObject jobject = new JSONObject(responseOTP.body());
                                                         JSONObject list1 = jobject.getJSONObject("list1");
@@ -157,6 +179,13 @@ public class RegisterM extends Fragment {
                                                                     callOtp.clone().enqueue(new Callback<String>() {
                                                                         @Override
                                                                         public void onResponse(Call<String> call, Response<String> responseOTP) {
+                                                                            if (getActivity() == null) {
+                                                                                return;
+                                                                            }
+                                                                            if (responseOTP.body() == null) {
+                                                                                onFailure(call, new IOException("HTTP " + responseOTP.code()));
+                                                                                return;
+                                                                            }
                                                                             try {
                                                                                 JSONObject jobject = new JSONObject(responseOTP.body());
                                                                                 JSONObject list1 = jobject.getJSONObject("list1");
@@ -189,6 +218,10 @@ public class RegisterM extends Fragment {
                                                                                                     public void onResponse(Call<String> call, Response<String> response) {
 
                                                                                                         progressBar.setVisibility(View.GONE);
+                                                                                                        if (response.body() == null) {
+                                                                                                            onFailure(call, new IOException("HTTP " + response.code()));
+                                                                                                            return;
+                                                                                                        }
 
                                                                                                         try {
                                                                                                             JSONObject jobject = new JSONObject(response.body());
@@ -203,6 +236,9 @@ public class RegisterM extends Fragment {
 
                                                                                                                 loginHandler.addUser(id, phone);
                                                                                                                 session.setLogin(true);
+                                                                                                                if (getActivity() == null) {
+                                                                                                                    return;
+                                                                                                                }
                                                                                                                 getActivity().startActivity(getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                                                                                                 getActivity().finish();
 
@@ -214,6 +250,9 @@ public class RegisterM extends Fragment {
 
                                                                                                     @Override
                                                                                                     public void onFailure(Call<String> call, Throwable t) {
+                                                                                                        if (getActivity() == null) {
+                                                                                                            return;
+                                                                                                        }
                                                                                                         Toast.makeText(getActivity(), "Some error occurred! please try again latter.", Toast.LENGTH_LONG).show();
                                                                                                     }
                                                                                                 });
@@ -233,6 +272,9 @@ public class RegisterM extends Fragment {
 
                                                                         @Override
                                                                         public void onFailure(Call<String> call, Throwable t) {
+                                                                            if (getActivity() == null) {
+                                                                                return;
+                                                                            }
                                                                             Toast.makeText(getActivity(), "Some error occurred! please try again latter.", Toast.LENGTH_LONG).show();
                                                                         }
                                                                     });
@@ -249,6 +291,10 @@ public class RegisterM extends Fragment {
                                                                         callUser.enqueue(new Callback<String>() {
                                                                             @Override
                                                                             public void onResponse(Call<String> call, Response<String> response) {
+                                                                                if (response.body() == null) {
+                                                                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                                                                    return;
+                                                                                }
 
                                                                                 try {
                                                                                     JSONObject jobject = new JSONObject(response.body());
@@ -264,6 +310,9 @@ public class RegisterM extends Fragment {
                                                                                         loginHandler.addUser(id, phone);
                                                                                         session.setLogin(true);
 
+                                                                                        if (getActivity() == null) {
+                                                                                            return;
+                                                                                        }
                                                                                         getActivity().startActivity(getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                                                                         getActivity().finish();
 
@@ -275,6 +324,9 @@ public class RegisterM extends Fragment {
 
                                                                             @Override
                                                                             public void onFailure(Call<String> call, Throwable t) {
+                                                                                if (getActivity() == null) {
+                                                                                    return;
+                                                                                }
                                                                                 Toast.makeText(getActivity(), "Some error occurred! please try again latter.", Toast.LENGTH_LONG).show();
                                                                             }
                                                                         });
@@ -293,6 +345,9 @@ public class RegisterM extends Fragment {
                                                 }
                                                 @Override
                                                 public void onFailure(Call<String> call, Throwable t) {
+                                                    if (getActivity() == null) {
+                                                        return;
+                                                    }
                                                     Toast.makeText(getActivity(), "Some error occurred! please try again latter.", Toast.LENGTH_LONG).show();
                                                 }
                                             });
@@ -309,6 +364,10 @@ public class RegisterM extends Fragment {
                                                 callUser.enqueue(new Callback<String>() {
                                                     @Override
                                                     public void onResponse(Call<String> call, Response<String> response) {
+                                                        if (response.body() == null) {
+                                                            onFailure(call, new IOException("HTTP " + response.code()));
+                                                            return;
+                                                        }
 
                                                         try {
                                                             JSONObject jobject = new JSONObject(response.body());
@@ -324,6 +383,9 @@ public class RegisterM extends Fragment {
                                                                 loginHandler.addUser(id, phone);
                                                                 session.setLogin(true);
 
+                                                                if (getActivity() == null) {
+                                                                    return;
+                                                                }
                                                                 getActivity().startActivity(getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                                                                 getActivity().finish();
                                                             }
@@ -334,6 +396,9 @@ public class RegisterM extends Fragment {
 
                                                     @Override
                                                     public void onFailure(Call<String> call, Throwable t) {
+                                                        if (getActivity() == null) {
+                                                            return;
+                                                        }
                                                         Toast.makeText(getActivity(), "Some error occurred! please try again latter.", Toast.LENGTH_LONG).show();
                                                     }
                                                 });
@@ -357,11 +422,15 @@ public class RegisterM extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Some error occurred! please try again latter.", Toast.LENGTH_LONG).show();
                 }
             });

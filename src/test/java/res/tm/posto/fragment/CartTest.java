@@ -1,6 +1,7 @@
 package res.tm.posto.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.tm.posto.R;
 import res.tm.posto.ShopCalls;
 import res.tm.posto.ShopTestBase;
+import res.tm.posto.activity.LogReg;
 import res.tm.posto.activity.MainActivity;
 import stub.ShopServer;
 
@@ -62,6 +64,84 @@ public class CartTest extends ShopTestBase {
                 .get("totalResults").getAsString());
     }
 
+    @Test
+    public void onAWifiOnlyTabletAFailedAnswerStopsTheSpinnerAndFreesTheBar() throws Exception {
+        ShopCalls.login(RuntimeEnvironment.getApplication(), "9300321001");
+        noMobileRadio();
+        ShopServer.down("myorders_read");
+        RecyclerView rows = myOrders();
+        View spinner = ((View) rows.getParent().getParent()).findViewById(R.id.ord_progress_center2);
+        waitFor("the failure", () -> spinner.getVisibility() == View.GONE);
+        BottomNavigationView bar = ((MainActivity) rows.getContext()).findViewById(R.id.bottom_nav);
+        assertTrue(bar.getMenu().getItem(0).isEnabled());
+    }
+
+    @Test
+    public void scrollEventsAtTheLastRowAskForOnePageAtATime() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String uid = ShopCalls.login(app, "9300321002");
+        order(uid, ShopCalls.address(app, uid, "Asha").getMySid(),
+                "SKU-1", "SKU-2", "SKU-3", "SKU-4", "SKU-5", "SKU-6", "SKU-7", "SKU-8", "SKU-9", "SKU-10");
+        RecyclerView rows = myOrders();
+        waitFor("the rows", () -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+        Cart cart = (Cart) ((MainActivity) rows.getContext()).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_layout);
+        // A drag down to the last row and on, past it.
+        for (int i = 0; i < 10; i++) {
+            rows.scrollBy(0, 200);
+            settle(50);
+        }
+        settle(1000);
+        assertEquals("the next page to ask for", 3, cart.rqstCount);
+    }
+
+    @Test
+    public void theGsonOrderListShowsEachLineOnceOverTwoPages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String uid = ShopCalls.login(app, "9300321003");
+        String address = ShopCalls.address(app, uid, "Asha").getMySid();
+        for (int i = 1; i <= 11; i++) {
+            order(uid, address, "SKU-" + i);
+        }
+        RecyclerView rows = cart2().getView().findViewById(R.id.re_view_order_item2);
+        waitFor("page 1", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("ten lines and the footer", 11, rows.getAdapter().getItemCount());
+        rows.scrollBy(0, 10000);
+        waitFor("page 2", () -> rows.getAdapter().getItemCount() != 11);
+        assertEquals("eleven lines and the footer", 12, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theGsonOrderListTakesAFailedAnswerAndOneThatComesAfterItIsLeft() throws Exception {
+        ShopServer.down("myorders_read");
+        cart2();
+        settle(1000);
+        ShopServer.down();
+        // Nobody is logged in: the answer is "No Results Found!".
+        Cart2 left = cart2();
+        left.getFragmentManager().beginTransaction().remove(left).commitNow();
+        settle(1000);
+    }
+
+    /** A Cart2 standing in LogReg's frame. */
+    private static Cart2 cart2() {
+        LogReg activity = Robolectric.buildActivity(LogReg.class).setup().get();
+        Cart2 cart = new Cart2();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout_full_reg, cart).commitNow();
+        return cart;
+    }
+
+    /** An order placed just now of one of each SKU; returns its id. */
+    private static String order(String uid, String address, String... skus) throws Exception {
+        StringBuilder products = new StringBuilder();
+        for (String sku : skus) {
+            products.append(products.length() == 0 ? "" : ",")
+                    .append("{\"items\":{\"values\":[{\"skuid\":\"").append(sku).append("\",\"qty\":\"1\"}]}}");
+        }
+        String details = "{\"uid\":\"" + uid + "\",\"address_id\":\"" + address + "\",\"products\":[" + products + "]}";
+        return ShopCalls.first(ShopCalls.post("order_entry", "type", "cod", "details", details)).get("id").getAsString();
+    }
+
     /** A logged-in user with an order of two lines placed just now; returns its id. */
     private static String order(String mob) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -75,6 +155,13 @@ public class CartTest extends ShopTestBase {
 
     /** Opens My orders and waits for the given number of rows. */
     private static RecyclerView myOrders(int count) throws Exception {
+        final RecyclerView rows = myOrders();
+        waitFor("the rows", () -> rows.getChildCount() == count);
+        return rows;
+    }
+
+    /** Opens My orders and returns its list. */
+    private static RecyclerView myOrders() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final BottomNavigationView bar = activity.findViewById(R.id.bottom_nav);
         // Home's last answer, the popup, has come.
@@ -82,8 +169,6 @@ public class CartTest extends ShopTestBase {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         bar.setSelectedItemId(R.id.nav_orders);
         waitFor("My orders", () -> activity.findViewById(R.id.re_view_order_item2) != null);
-        final RecyclerView rows = activity.findViewById(R.id.re_view_order_item2);
-        waitFor("the rows", () -> rows.getChildCount() == count);
-        return rows;
+        return activity.findViewById(R.id.re_view_order_item2);
     }
 }

@@ -22,6 +22,7 @@ import res.tm.posto.ShopTestBase;
 import res.tm.posto.activity.LogReg;
 import res.tm.posto.helper.LoginHandler;
 import res.tm.posto.helper.SessionManeger;
+import stub.ShopServer;
 
 public class RegisterMTest extends ShopTestBase {
 
@@ -77,6 +78,41 @@ public class RegisterMTest extends ShopTestBase {
         register.getView().findViewById(R.id.login_link).performClick();
         settle(100);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_full_reg) instanceof LoginM);
+    }
+
+    @Test
+    public void aServerErrorAtEachStepIsToldAndNeverShownAsASentSms() throws Exception {
+        LogReg activity = Robolectric.buildActivity(LogReg.class).setup().get();
+        RegisterM register = (RegisterM) activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_full_reg);
+        String error = "Some error occurred! please try again latter.";
+        ShopServer.down("user_read");
+        ((EditText) register.getView().findViewById(R.id.et_phone)).setText("9300321004");
+        register.getView().findViewById(R.id.btnRegister).performClick();
+        waitFor("the check's failure", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShopServer.down("otp_read");
+        register.getView().findViewById(R.id.btnRegister).performClick();
+        settle(1000);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        ShopServer.down();
+        AlertDialog otp = askForCode(register, "9300321004");
+        ShadowToast.reset();
+        ShopServer.down("user_read");
+        codeIn(otp, String.valueOf(register.random));
+        waitFor("the sign-up's failure", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new SessionManeger(activity).isLoggedIn());
+    }
+
+    @Test
+    public void leavingBeforeTheSmsIsSentShowsNoCodeDialog() throws Exception {
+        LogReg activity = Robolectric.buildActivity(LogReg.class).setup().get();
+        RegisterM register = (RegisterM) activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_full_reg);
+        ((EditText) register.getView().findViewById(R.id.et_phone)).setText("9300321005");
+        register.getView().findViewById(R.id.btnRegister).performClick();
+        activity.onBackPressed();
+        settle(1000);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Types the number, taps Register and returns the OTP dialog. */
