@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class Product extends Fragment {
     int rqstCount = 1;
     int numberItem = 0;
     int diffMinutes = 0, diffHours = 0, diffDays = 0, diffSeconds = 0;
-    String scatKey = "", pos = "";
+    String scatKey = "0", pos = "0";
     int activityBrequestCode = 0, activityBrequestCode2 = 0;
     Prod tempObj;
     List<Units> unitList;
@@ -100,6 +101,7 @@ public class Product extends Fragment {
     private int AVERAGE_BANDWIDTH = 550;
     private int GOOD_BANDWIDTH =  2000;
     private static int itemCount = 0;
+    boolean loading = false;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -163,9 +165,11 @@ public class Product extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // This fires whenever the last row is completely visible. The next page is
-                // requested one second later through getProducts.
-                if (isLastItemDisplaying(recyclerView)) {
+                // requested one second later through getProducts, unless a page is still on its
+                // way.
+                if (isLastItemDisplaying(recyclerView) && !loading) {
                     // Load the next page
+                    loading = true;
                     progressBarB.setVisibility(View.VISIBLE);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -227,7 +231,7 @@ public class Product extends Fragment {
         apiService = retrofit.create(ApiService.class);
 
         final ConnectivityManager connectivityManager = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
 
             getProducts();
@@ -351,6 +355,14 @@ public class Product extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.d("chkProRes",response.body());
 
                 JSONObject job, job2, jobO;
@@ -631,6 +643,7 @@ public class Product extends Fragment {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loading = false;
                 Log.d("error_volley", t.toString());
                 progressBarB.setVisibility(View.GONE);
                 progressBarC.setVisibility(View.GONE);

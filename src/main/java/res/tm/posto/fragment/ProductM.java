@@ -83,7 +83,7 @@ public class ProductM extends Fragment {
     public static final String TAG = "Product";
     RequestQueue requestQueue;
     int rqstCount = 1;
-    String scatKey = "", pos = "", scat_name = "";
+    String scatKey = "0", pos = "0", scat_name = "";
     Prod tempObj;
     /**
      * Static, so the count is shared by every instance of this fragment and outlives it.
@@ -192,7 +192,7 @@ public class ProductM extends Fragment {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // The request is sent only when mobile or Wi-Fi reports CONNECTED. Otherwise a dialog is
         // shown and the list stays empty until the view is created again.
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 
             getProducts();
@@ -242,7 +242,7 @@ public class ProductM extends Fragment {
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject job1, job2, job3, job;
                             Prod prod = new Prod();
-                            ConcurrentHashMap<String, ArrayList<Prod>> productMap = new ConcurrentHashMap<>();
+                            ConcurrentHashMap<String, ArrayList<Prod>> productMap = new ConcurrentHashMap<>(CenterRepository.getCenterRepository().getMapOfProductsInCategory());
                             job1 = jarray.getJSONObject(i);
                             job = job1.getJSONObject("post1");
                             job.getString("id");
@@ -415,10 +415,10 @@ public class ProductM extends Fragment {
                                 }
 
                             }
-                            // productMap is created per item and holds a single key, the current
-                            // scat_name, mapped to the whole shared prodList. The repository's map
-                            // is replaced on every item, so after the loop it is keyed by the last
-                            // item's sub-category.
+                            // productMap is created per item as a copy of the repository's map and
+                            // adds the current scat_name, mapped to the whole shared prodList. The
+                            // repository's map is replaced on every item, so after the loop every
+                            // listed sub-category leads to prodList.
                             prodList.add(prod);
                             if (!prodList.isEmpty()) {
                                 productMap.put(scat_name, prodList);
@@ -454,10 +454,16 @@ public class ProductM extends Fragment {
 
                 Map<String, String> params = new HashMap<>();
 
-                // With an empty name, no parameters are sent and only a toast is shown.
+                // With an empty name, no parameters are sent and only a toast is shown. Volley
+                // calls this on its network thread, so the views are changed on the main thread.
                 if (getName.equals("")) {
-                    progressBarC.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "Something went's wrong, Please try again!", Toast.LENGTH_LONG).show();
+                    progressBarC.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBarC.setVisibility(View.GONE);
+                            Toast.makeText(activity, "Something went's wrong, Please try again!", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
                     params.put("str", getName);
                     // Store and location are always sent as "1".
