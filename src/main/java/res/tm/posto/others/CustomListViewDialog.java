@@ -58,6 +58,7 @@ public class CustomListViewDialog extends Dialog{
     MainActivity mActivity;
     MainActivity activity2;
     String gPos;
+    RequestQueue requestQueue;
 
     /**
      * id is posted as product_id and forwarded as key_pro_id; gPos is passed through untouched as
@@ -147,8 +148,9 @@ public class CustomListViewDialog extends Dialog{
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.URL_PRODUCT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Hidden on any successful response, even one that fails to parse; on a network
-                // error it stays visible.
+                // The queue's one request has answered, so its threads are stopped.
+                requestQueue.stop();
+                // Hidden on any response, even one that fails to parse.
                 progressBar.setVisibility(View.GONE);
                 Log.d("cust-resp", response);
                 try {
@@ -202,7 +204,9 @@ public class CustomListViewDialog extends Dialog{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Shows Volley's error message, and the progress bar is not hidden on this path.
+                // Shows Volley's error message and hides the progress bar.
+                requestQueue.stop();
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -216,9 +220,9 @@ public class CustomListViewDialog extends Dialog{
                 return params;
             }
         };
-        // A new queue is built for every fetch. Volley delivers callbacks on the main thread, so
-        // the listeners can touch views directly.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // A new queue is built for every fetch and stopped once it has answered. Volley delivers
+        // callbacks on the main thread, so the listeners can touch views directly.
+        requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 

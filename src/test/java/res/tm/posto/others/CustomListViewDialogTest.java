@@ -2,6 +2,7 @@ package res.tm.posto.others;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +50,24 @@ public class CustomListViewDialogTest extends BrowseTestBase {
         MainActivity main = openProducts(category, subcategory);
         tapUnit(openUnits(main, product), unit);
         return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /** The dialog's request queue ends its threads once the units have come. */
+    @Test
+    public void theUnitsLeaveNoThreadsRunning() throws Exception {
+        MainActivity main = openProducts("Grocery", "Rice");
+        int before = dispatchers();
+        openUnits(main, "Basmati Rice");
+        settle(500);
+        assertTrue(dispatchers() <= before);
+    }
+
+    private static int dispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof NetworkDispatcher && thread.isAlive() ? 1 : 0;
+        }
+        return count;
     }
 
     /** Basmati Rice has a 1 kg unit (120) and a 5 kg unit (600, 10 % off now). */
