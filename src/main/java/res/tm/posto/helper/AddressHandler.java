@@ -176,6 +176,7 @@ public class AddressHandler extends SQLiteOpenHelper {
                 addrsList.add(addrs);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return address list
         return addrsList;
     }

@@ -168,8 +168,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_SUBCAT_NAME, cart.getSubcat());
         values.put(KEY_PITEM_ID, cart.getPitemid());
         values.put(KEY_PID, cart.getPid());
-        // The column has INTEGER affinity, so a fractional rate is kept as REAL and later read
-        // back truncated by getInt.
+        // The column has INTEGER affinity, so a fractional rate is kept as REAL and read back
+        // with getDouble.
         values.put(KEY_RATE, Double.valueOf(cart.getRate()));
         values.put(KEY_V1, cart.getV1());
         values.put(KEY_V2, cart.getV2());
@@ -331,11 +331,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cart.setStringBuffar(cursor.getString(23));
                 cart.setImage(cursor.getString(24));
                 cart.setQty(cursor.getInt(27));
-                // The DOUBLE total is read with getInt, so its fraction is dropped. For example,
-                // 99.5 is stored on the cart as 99.
-                cart.setmTotalPrice(cursor.getInt(28));
+                cart.setmTotalPrice(cursor.getDouble(28));
 
-                int org_rate = cursor.getInt(11);
+                double org_rate = cursor.getDouble(11);
                 String off_rate = cursor.getString(18);
                 String off_perc = cursor.getString(19);
 
@@ -357,7 +355,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 }else{
 
-                    cart.setRate(Integer.parseInt(String.valueOf(org_rate)));
+                    cart.setRate(org_rate);
 
                 }
 
@@ -400,7 +398,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cart.setSubcat(cursor.getString(8));
                 cart.setPitemid(cursor.getInt(9));
                 cart.setPid(cursor.getString(10));
-                cart.setRate(cursor.getInt(11));
+                cart.setRate(cursor.getDouble(11));
                 cart.setV1(cursor.getString(12));
                 cart.setV2(cursor.getString(13));
                 cart.setV3(cursor.getString(14));
@@ -415,7 +413,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cart.setStringBuffar(cursor.getString(23));
                 cart.setImage(cursor.getString(24));
                 cart.setQty(cursor.getInt(27));
-                cart.setmTotalPrice(cursor.getInt(28));
+                cart.setmTotalPrice(cursor.getDouble(28));
 
                 // Adding cart to list
                 cartList.add(cart);
@@ -515,9 +513,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
                 Products2.Items items = new Products2.Items();
-                items.setPid(cursor.getString(8));
-                items.setV1(cursor.getString(10));
-                items.setRate(cursor.getString(9));
+                items.setPid(cursor.getString(10));
+                items.setV1(cursor.getString(12));
+                items.setRate(cursor.getString(11));
 
                 itemsList.add(items);
 
@@ -553,9 +551,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Products2 products2 = new Products2();
-                products2.setName(cursor.getString(1));
-                products2.setBrandid(cursor.getString(2));
-                products2.setSlug(cursor.getString(4));
+                products2.setName(cursor.getString(3));
+                products2.setBrandid(cursor.getString(4));
+                products2.setSlug(cursor.getString(6));
 
                 products2List.add(products2);
             } while (cursor.moveToNext());
@@ -575,19 +573,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     do {
 
                         Products2.Items items = new Products2.Items();
-                        items.setPid(cursor.getString(8));
-                        items.setV1(cursor.getString(10));
-                        items.setV2(cursor.getString(11));
-                        items.setV3(cursor.getString(12));
-                        items.setV4(cursor.getString(13));
-                        items.setSkuid(cursor.getString(14));
-                        items.setRate(cursor.getString(9));
+                        items.setPid(cursor.getString(10));
+                        items.setV1(cursor.getString(12));
+                        items.setV2(cursor.getString(13));
+                        items.setV3(cursor.getString(14));
+                        items.setV4(cursor.getString(15));
+                        items.setSkuid(cursor.getString(16));
+                        items.setRate(cursor.getString(11));
 
                         Products2.Offers offers = new Products2.Offers();
-                        offers.setOfferfor(cursor.getString(15));
-                        offers.setOffrrate(cursor.getString(16));
-                        offers.setPerc(cursor.getString(17));
-                        offers.setOffercode(cursor.getString(18));
+                        offers.setOfferfor(cursor.getString(17));
+                        offers.setOffrrate(cursor.getString(18));
+                        offers.setPerc(cursor.getString(19));
+                        offers.setOffercode(cursor.getString(20));
 
                         offersList.add(offers);
                         itemsList.add(items);
@@ -648,10 +646,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
                 Products3.Items.Offers offers = new Products3.Items.Offers();
-                offers.setOfferfor(cursor.getString(15));
-                offers.setOffrrate(cursor.getString(16));
-                offers.setPerc(cursor.getString(17));
-                offers.setOffercode(cursor.getString(18));
+                offers.setOfferfor(cursor.getString(17));
+                offers.setOffrrate(cursor.getString(18));
+                offers.setPerc(cursor.getString(19));
+                offers.setOffercode(cursor.getString(20));
                 offersList.add(offers);
 
             } while (cursor.moveToNext());
@@ -673,9 +671,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
                 Products3.Items items = new Products3.Items();
-                items.setPid(cursor.getString(8));
-                items.setSkuid(cursor.getString(14));
-                items.setRate(cursor.getString(9));
+                items.setPid(cursor.getString(10));
+                items.setSkuid(cursor.getString(16));
+                items.setRate(cursor.getString(11));
 
 
                 itemsList.add(items);

@@ -25,6 +25,7 @@ import res.tm.posto.fragment.RegisterM;
 import res.tm.posto.fragment.RegisterMTest;
 import res.tm.posto.helper.DatabaseHandler;
 import res.tm.posto.helper.SessionManeger;
+import res.tm.posto.model.Cart;
 
 public class CartActivityTest extends BrowseTestBase {
 
@@ -167,6 +168,18 @@ public class CartActivityTest extends BrowseTestBase {
         assertEquals("98.00", total(cart));
         // The offer price is kept in whole rupees, as getQty parses it back.
         assertEquals(49, new DatabaseHandler(cart).getQty("9").get(0).getRate(), 0);
+    }
+
+    /** A rice of 120.50 in the cart, as a list stores a product of that price: its paise stay. */
+    @Test
+    public void aLineKeepsItsPaise() throws Exception {
+        ShopCalls.riceInCart(RuntimeEnvironment.getApplication(), 1);
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE items SET rate = 120.5, after_off_total = 120.5");
+        CartActivity cart = openCart(null);
+        assertEquals("120.50", text(row(list(cart, R.id.re_view_cart), R.id.tv_prd_nameC, "Basmati Rice"), R.id.tv_prd_priceC));
+        Cart line = new DatabaseHandler(cart).getQty("1").get(0);
+        assertEquals("120.5/120.5", line.getRate() + "/" + line.getmTotalPrice());
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import res.tm.posto.helper.AddressHandler;
 import res.tm.posto.helper.DatabaseHandler;
 import res.tm.posto.model.Addrs;
 import stub.ShopServer;
+import res.tm.posto.model.Products2;
 
 public class PaymentTest extends ShopTestBase {
 
@@ -100,5 +104,19 @@ public class PaymentTest extends ShopTestBase {
         Robolectric.buildActivity(OrderItem.class, new Intent(RuntimeEnvironment.getApplication(), OrderItem.class)
                 .putExtra("order_id", "1")).setup();
         waitFor("the failure", () -> !ShadowLog.getLogsForTag("error").isEmpty());
+    }
+
+    /** The cart as sendData reads it: each value from the column of its name. */
+    @Test
+    public void sendDataReadsTheCartsColumns() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShopCalls.riceInCart(app, 2);
+        List<Products2> products = new DatabaseHandler(app).sendData();
+        settle(1000);
+        Products2 rice = products.get(0);
+        assertEquals("Basmati Rice/5/basmati-rice", rice.getName() + "/" + rice.getBrandid() + "/" + rice.getSlug());
+        assertEquals("{\"pid\":\"1\",\"v1\":\"\",\"v2\":\"\",\"v3\":\"\",\"v4\":\"\",\"rate\":\"120\",\"skuid\":\"SKU-1\","
+                + "\"offerList\":{\"offercode\":\"NULL\",\"offerfor\":\"NULL\",\"offrrate\":\"0\",\"perc\":\"0\"}}",
+                new Gson().toJsonTree(rice).getAsJsonObject().get("llItems").getAsString());
     }
 }
