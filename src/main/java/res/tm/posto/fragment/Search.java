@@ -172,6 +172,10 @@ public class Search extends Fragment {
                         JSONObject job3 = job.getJSONObject("post1");
 
                         dataList.add(job3.getString("name"));
+                        dataList.add(job3.getString("scat_name"));
+                        dataList.add(job3.getString("cat_name"));
+                        dataList.add(job3.getString("brand_name"));
+                        dataList.add(job3.getString("id"));
                     }
 
                     strArrData = dataList.toArray(new String[dataList.size()]);

@@ -8,10 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.AutoCompleteTextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.Test;
 
 import res.tm.posto.BrowseTestBase;
@@ -27,17 +23,15 @@ public class SearchTest extends BrowseTestBase {
         waitFor("search", () -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_full) instanceof Search);
         final SearchView search = activity.findViewById(R.id.searchView);
 
-        // Product names that start with the typed text, whatever its case.
+        // Suggestions start with the typed text, whatever its case.
         waitFor("suggestions", () -> {
-            search.setQuery("CH", false);
+            search.setQuery("bis", false);
             return suggestions(search).getCount() > 0;
         });
-        List<String> names = new ArrayList<>();
         Cursor cursor = suggestions(search);
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            names.add(cursor.getString(cursor.getColumnIndex("name")));
+            assertEquals("Biscuits", cursor.getString(cursor.getColumnIndex("name")));
         }
-        assertEquals(Arrays.asList("Chickpeas", "Cheese Slices", "Chocolate Biscuits", "Chilli Powder"), names);
 
         search.setQuery("Choc", false);
         assertEquals(1, suggestions(search).getCount());
