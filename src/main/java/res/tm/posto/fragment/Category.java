@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +144,7 @@ public class Category extends Fragment {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi; only these count as online.
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+        if (connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
                 || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             getCategory();
         }
@@ -190,6 +191,13 @@ public class Category extends Fragment {
 
             @Override
             public void onResponse(Call<CateR> call, Response<CateR> response) {
+                if(getActivity()==null){
+                    return;
+                }
+                if(response.body()==null){
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Post1 list2=new Post1();
 
                 // String.valueOf makes the check match a zero total whether the model holds it as
@@ -233,6 +241,13 @@ public class Category extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if(getActivity()==null){
+                    return;
+                }
+                if(response.body()==null){
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try{
                     // Expected shape:
                     // {"list1":{"totalResults":..,"items":[{"post1":{"id":..,"img":..}}]}}. A
@@ -241,6 +256,10 @@ public class Category extends Fragment {
                     JSONObject data_list=(new JSONObject(response.body())).getJSONObject("list1");
                     if(data_list.getString("totalResults").equals("0")){
                         cardSlideOffr.setVisibility(View.GONE);
+                        MainActivity.enableItem1();
+                        MainActivity.enableItem2();
+                        MainActivity.enableItem3();
+                        MainActivity.enableItem4();
                     }
                     else{
                         JSONArray jarray=data_list.getJSONArray("items");
@@ -256,8 +275,8 @@ public class Category extends Fragment {
                                 imgAdapter=new ImageArrayAdapter(getActivity(),imageList);
                                 avfImageFlipper.setAdapter(imgAdapter);
 
-                                // Menu items are enabled only once at least one slider image is in
-                                // place.
+                                // Menu items are enabled once a slider image is in place (or once
+                                // the slider answered with none, or failed).
                                 MainActivity.enableItem1();
                                 MainActivity.enableItem2();
                                 MainActivity.enableItem3();
@@ -272,6 +291,9 @@ public class Category extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if(getActivity()==null){
+                    return;
+                }
                 Toast.makeText(getActivity(), "Some error occurred, please try again later.", Toast.LENGTH_LONG).show();
 
                 // The fallback entry stores a drawable resource id, as text, in place of an image
@@ -285,6 +307,10 @@ public class Category extends Fragment {
 
                 // Restarts flipping now that the flipper has an adapter.
                 imageFlipper();
+                MainActivity.enableItem1();
+                MainActivity.enableItem2();
+                MainActivity.enableItem3();
+                MainActivity.enableItem4();
             }
         });
 

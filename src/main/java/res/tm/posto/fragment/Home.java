@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class Home extends Fragment {
             getCategory();
         } else {
             // Offline, no request chain runs, so the bottom bar items are enabled here. Online,
-            // they are enabled only when slider images arrive.
+            // they are enabled once the slider request has answered or failed.
             AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
             ab.setMessage("Please check your internet connection.")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -217,6 +218,13 @@ public class Home extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.i("cate_resp00", String.valueOf(response.body()));
                 long elapsed = System.currentTimeMillis() - mRequestStartTime;
                 try {
@@ -292,6 +300,7 @@ public class Home extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.i("cate_resp00", String.valueOf(t));
+                progressBar.setVisibility(View.GONE);
                 getSliderOffer();
             }
         });
@@ -307,6 +316,13 @@ public class Home extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 JSONObject data_list;
                 JSONArray jarray;
                 try {
@@ -316,6 +332,10 @@ public class Home extends Fragment {
                     // An empty offer list hides the whole slider card.
                     if (tot_result.equals("0")) {
                         cardSlideOffr.setVisibility(View.GONE);
+                        MainActivity.enableItem1();
+                        MainActivity.enableItem2();
+                        MainActivity.enableItem3();
+                        MainActivity.enableItem4();
                     } else {
                         jarray = data_list.getJSONArray("items");
                         for (int i = 0; i < jarray.length(); i++) {
@@ -352,6 +372,9 @@ public class Home extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Some error occurred, please try again later.", Toast.LENGTH_LONG).show();
 
 
@@ -366,6 +389,10 @@ public class Home extends Fragment {
                 avfImageFlipper.setAdapter(imgAdapter);
                 // The flipper is started again now that it has an item to show.
                 imageFlipper();
+                MainActivity.enableItem1();
+                MainActivity.enableItem2();
+                MainActivity.enableItem3();
+                MainActivity.enableItem4();
                 checkTopOffImg();
             }
         });
@@ -381,6 +408,13 @@ public class Home extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 JSONObject data_list;
                 JSONArray jarray;
                 Log.i("cate_hm_rs", String.valueOf(response.body()));
@@ -411,6 +445,9 @@ public class Home extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.i("cate_hm_rs", String.valueOf(t));
                 // On failure the banner shows the default drawable instead of staying blank.
                 Picasso.with(getActivity()).load(R.drawable.posto_default).into(imgTopOffr);
@@ -429,6 +466,10 @@ public class Home extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 JSONObject data_list;
                 JSONArray jarray;
                 Log.i("fxjfykj", String.valueOf(response.body()));

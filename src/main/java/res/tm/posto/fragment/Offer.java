@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public class Offer extends Fragment {
     RecyclerView.Adapter adapter;
     Prod tempObj;
     int rqstCount = 1;
+    boolean loading; // a next page is scheduled or asked for and has not answered yet
     String imageUrl = "NULL";
     long fileSize,startTime,endTime;
     Gson gson = new GsonBuilder().create();
@@ -113,10 +115,11 @@ public class Offer extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isLastItemDisplaying(recyclerView)) {
+                if (isLastItemDisplaying(recyclerView) && !loading) {
+                    loading = true;
                     progressBarB.setVisibility(View.VISIBLE);
-                    // Every onScrolled event that finds the last item fully visible posts its own
-                    // delayed request.
+                    // The first onScrolled event that finds the last item fully visible posts a
+                    // delayed request; later ones wait until its answer (or failure) has come.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -139,7 +142,7 @@ public class Offer extends Fragment {
                 = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // The first page is requested only when mobile or Wi-Fi reports CONNECTED. Otherwise a
         // dialog is shown and the four MainActivity items are still enabled.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             getProducts();
         } else {
@@ -173,6 +176,14 @@ public class Offer extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                loading = false;
                 Log.d("it_arr5", response.body());
                 JSONObject obj, job, job1, job_im, job_core_img, jobO, job2;
                 JSONArray jarray, jarrImg, jarray_core_off, jarryPitem;
@@ -190,6 +201,10 @@ public class Offer extends Fragment {
                     if (data_list.getString("totalResults").equals("0")) {
                         progressBarB.setVisibility(View.GONE);
                         progressBarC.setVisibility(View.GONE);
+                        MainActivity.enableItem1();
+                        MainActivity.enableItem2();
+                        MainActivity.enableItem3();
+                        MainActivity.enableItem4();
                     } else {
                         progressBarB.setVisibility(View.GONE);
                         progressBarC.setVisibility(View.GONE);
@@ -333,13 +348,13 @@ public class Offer extends Fragment {
                                                     MainActivity.enableItem4();
                                                 }
 
-                                            } else {
+                                            } else if (!loading) {
                                                 // offer not active at server time: request the next page
+                                                loading = true;
                                                 final Handler handler = new Handler();
-                                                // Each inactive offer schedules its own request for
-                                                // the next page 500 ms later. A page with several
-                                                // inactive offers can therefore queue several
-                                                // requests, each advancing rqstCount.
+                                                // The first inactive offer schedules the request for
+                                                // the next page 500 ms later; further inactive offers
+                                                // and scroll events wait until it has answered.
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -377,8 +392,13 @@ public class Offer extends Fragment {
                 Log.d("error_retrofit", t.toString());
                 // By the time this runs, rqstCount has already moved on, so the next
                 // scroll-triggered request asks for the following page.
+                loading = false;
                 progressBarB.setVisibility(View.GONE);
                 progressBarC.setVisibility(View.GONE);
+                MainActivity.enableItem1();
+                MainActivity.enableItem2();
+                MainActivity.enableItem3();
+                MainActivity.enableItem4();
             }
         });
     }

@@ -18,6 +18,8 @@ import res.tm.posto.fragment.Home;
 import res.tm.posto.fragment.LoginM;
 import res.tm.posto.fragment.Offer;
 
+import stub.ShopServer;
+
 public class MainActivityTest extends ShopTestBase {
 
     @Test
@@ -44,5 +46,28 @@ public class MainActivityTest extends ShopTestBase {
             settle(100);
             assertTrue(fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout)));
         }
+    }
+
+    /** Categories, slider, banner and popup all answer 503: Home hides its spinner and frees the bar. */
+    @Test
+    public void homeWithItsOperationsDownStillFreesTheBar() throws Exception {
+        ShopServer.down("category_read", "extra_read");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final BottomNavigationView bar = activity.findViewById(R.id.bottom_nav);
+        waitFor("the bar", () -> bar.getMenu().getItem(3).isEnabled());
+        settle(1000);
+        assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
+    }
+
+    /** Home is left (the user backs out or turns the device) before its answers come. */
+    @Test
+    public void leavingHomeBeforeItsAnswersComeIsNoCrash() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the bar", () -> ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).getMenu().getItem(3).isEnabled());
+        settle(1000);
+        Home home = new Home();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        settle(3000);
     }
 }

@@ -50,6 +50,24 @@ public class OfferTest extends BrowseTestBase {
         }
     }
 
+    @Test
+    public void tabLoadsOnADeviceWithoutAMobileRadio() throws Exception {
+        noMobileRadio();
+        final MainActivity activity = openOffers();
+        assertEquals(6, list(activity, R.id.re_view_offr).getAdapter().getItemCount());
+    }
+
+    /** The offers answer 503: the tab hides its spinner and frees the bar. */
+    @Test
+    public void tabWithItsOperationDownStillFreesTheBar() throws Exception {
+        final MainActivity activity = startMain();
+        waitFor("the bar", () -> activity.findViewById(R.id.nav_offer).isEnabled());
+        ShopServer.down("product_read");
+        activity.findViewById(R.id.nav_offer).performClick();
+        waitFor("the bar", () -> activity.findViewById(R.id.nav_offer).isEnabled()
+                && activity.findViewById(R.id.progress_center).getVisibility() == View.GONE);
+    }
+
     private static MainActivity openOffers() throws Exception {
         final MainActivity activity = startMain();
         waitFor("the bar", () -> activity.findViewById(R.id.nav_offer).isEnabled());
