@@ -49,7 +49,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tvName, tvBrandName, tvRate, tvAmount, tvOffer, tvQuantity;
-        public static ImageView imageProd;
+        ImageView imageProd;
         TextView incriment, decriment;
         LinearLayout liPrdAmm;
         RelativeLayout reOffer;
@@ -124,9 +124,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         // The literal string "null" means the item has no image, and the ic_prd drawable is shown
         // in its place.
         if (cartList.get(position).getImage().equals("null")){
-            Picasso.with(context).load(R.drawable.ic_prd).into(MyViewHolder.imageProd);
+            Picasso.with(context).load(R.drawable.ic_prd).into(holder.imageProd);
         } else {
-            Picasso.with(context).load(cartList.get(position).getImage()).into(MyViewHolder.imageProd);
+            Picasso.with(context).load(cartList.get(position).getImage()).into(holder.imageProd);
         }
 
         holder.tvName.setText(Html.fromHtml(cart.getProdname()));
@@ -135,12 +135,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         holder.tvBrandName.setText(Html.fromHtml(cart.getBrandname()));
         holder.tvBrandName.setTypeface(typeface2);
 
-        // A percentage offer wins over a flat one. Offer fields are strings, and only the exact
-        // text "0" counts as "no offer". Example: rate 200 with offrperc "10" gives 200 - 20 =
-        // 180, and qty 3 gives 540. Rate 200 with offrrate "25" gives 175.
+        // A flat offer wins over a percentage one, as in the listeners below. Offer fields are
+        // strings, and the exact text "0" or "NULL" counts as "no offer". Example: rate 200 with
+        // offrperc "10" gives 200 - 20 = 180, and qty 3 gives 540. Rate 200 with offrrate "25"
+        // gives 175, whatever offrperc is.
         double atrOffrRt;
         Log.d("minus66", cart.getOffrrate());
-        if (!cart.getOffrperc().equals("0")) {
+        if (!cart.getOffrperc().equals("0") && !cart.getOffrperc().equals("NULL")
+                && (cart.getOffrrate().equals("0") || cart.getOffrrate().equals("NULL"))) {
             double mult = cart.getRate() * Double.parseDouble(cart.getOffrperc()) / 100;
 
             atrOffrRt = cart.getRate() - mult;
@@ -250,16 +252,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                     displayQuantity(tempObj.getQty());
                     CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().add(tempObj);
                     Log.d("ch_qty6", String.valueOf(tempObj.getQty()));
-                    // Here a flat offer is checked before a percentage one, the reverse of the
-                    // order at bind time. Example: org_rate 200 with off_rate "25" gives 175 each,
-                    // and qty 2 gives 350.
+                    // A flat offer is checked before a percentage one, as at bind time. Example:
+                    // org_rate 200 with off_rate "25" gives 175 each, and qty 2 gives 350.
                     if (!off_rate.equals("0")){
                         double rrr = Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(off_rate);
                         cart.setRate(Double.parseDouble(String.valueOf(Money2.rupees(BigDecimal.valueOf(rrr)))));
                         double toMRP = Double.parseDouble(String.valueOf(tempObj.getQty())) * rrr;
                         displayCost(toMRP);
                         saveToSqlite(tempObj.getQty(), toMRP);
-                    } else if (!off_perc.equals("0")){
+                    } else if (!off_perc.equals("0") && !off_perc.equals("NULL")){
                         double uuu = Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(String.valueOf(org_rate)) * Double.parseDouble(off_perc) / 100;
                         cart.setRate(Double.parseDouble(String.valueOf(Money2.rupees(BigDecimal.valueOf(uuu)))));
                         double toMRP1 = Double.parseDouble(String.valueOf(tempObj.getQty())) * uuu;
@@ -294,9 +295,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         holder.decriment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row is appended before the lookup, so indexOf always finds it. indexOf
-                // returns the first equal entry.
-                CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().add(tempObj);
+                // The row is added to the shared list once, if it is not there yet, so indexOf
+                // always finds it.
+                if (!CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().contains(tempObj)) {
+                    CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().add(tempObj);
+                }
                 int indexOfTempInShopingList = CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().indexOf(tempObj);
                 // Quantity never drops below 0. At 0, further taps change nothing.
                 if (tempObj.getQty() != 0) {
@@ -310,7 +313,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                         double toMRP = Double.parseDouble(String.valueOf(tempObj.getQty())) * rrr;
                         displayCost(toMRP);
                         saveToSqlite(tempObj.getQty(), toMRP);
-                    } else if (!off_perc.equals("0")){
+                    } else if (!off_perc.equals("0") && !off_perc.equals("NULL")){
                         double uuu = Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(String.valueOf(org_rate)) * Double.parseDouble(off_perc) / 100;
                         cart.setRate(Double.parseDouble(String.valueOf(Money2.rupees(BigDecimal.valueOf(uuu)))));
                         double toMRP1 = Double.parseDouble(String.valueOf(tempObj.getQty())) * uuu;

@@ -77,9 +77,11 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.MyViewHolder> {
             Toast.makeText(context, "Product size is 0, Please try again", Toast.LENGTH_LONG).show();
         }else {
             // An empty image string loads the bundled posto_default picture and makes no network
-            // request. getCatimg() must not be null, because equals is called on it.
+            // request, so the spinner is hidden at once. getCatimg() must not be null, because
+            // equals is called on it.
             if (catList.get(position).getCatimg().equals("")){
                 Picasso.with(context).load(R.drawable.posto_default).into(holder.imageCategory);
+                holder.mProgress.setVisibility(View.GONE);
             }else{
                 // A remote image falls back to ic_cat if loading fails. The spinner is hidden on
                 // both success and failure, so it never stays visible once a request ends.

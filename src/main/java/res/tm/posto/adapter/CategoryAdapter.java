@@ -33,11 +33,7 @@ import res.tm.posto.model2.Items1;
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyViewHolder> {
 
     List<Items1> items1List;
-    /**
-     * context is static, so every instance shares it. Constructing a new adapter replaces the
-     * context that earlier instances use too.
-     */
-    static Context context;
+    Context context;
     FragmentManager supportFragmentManager;
     Typeface typeface;
 
@@ -85,10 +81,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
             Toast.makeText(context, "Product size is 0, Please try again", Toast.LENGTH_LONG).show();
         }else {
             // Both an empty string and the literal text "null" mean there is no image, and ic_cat
-            // is shown without a request. getPost1() and its image must not be null.
+            // is shown without a request or spinner. getPost1() and its image must not be null.
             if (items1List.get(position).getPost1().getImg().equals("") ||
                     items1List.get(position).getPost1().getImg().equals("null")){
                 Picasso.with(context).load(R.drawable.ic_cat).into(holder.imageCategory);
+                holder.mProgress.setVisibility(View.GONE);
             }
             else {
                 // The spinner is hidden whether the load succeeds or fails. A failed load shows

@@ -34,11 +34,7 @@ import res.tm.posto.model.Offers;
  */
 public class OffrAdapter extends RecyclerView.Adapter<OffrAdapter.MyViewHolder>{
     List<Offers> offerList;
-    /**
-     * context is static, so it is shared by every instance, and the last constructed adapter's
-     * context is used by all of them.
-     */
-    static Context context;
+    Context context;
     Typeface typeface;
     Typeface typeface2;
     MainActivity activity;
@@ -98,10 +94,11 @@ public class OffrAdapter extends RecyclerView.Adapter<OffrAdapter.MyViewHolder>{
             Toast.makeText(context, "Product size is 0, Please try again", Toast.LENGTH_LONG).show();
         } else {
 
-            // Only the literal text "null" selects the bundled default picture. Any other value is
-            // passed to Picasso.
+            // Only the literal text "null" selects the bundled default picture, with no spinner.
+            // Any other value is passed to Picasso.
             if (offerList.get(position).getImg().equals("null")) {
                 Picasso.with(context).load(R.drawable.posto_default).into(holder.imageOffr);
+                holder.mProgress.setVisibility(View.GONE);
             }
             else {
                 Picasso.with(context) .load(offers.getImg())

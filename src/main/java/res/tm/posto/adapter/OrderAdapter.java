@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -52,7 +53,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder>
 {
     private int mQuantity = 0;
-    static Context context;
+    Context context;
     Gson gson;
     static String id;
     List<Order2> order2List;
@@ -65,7 +66,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
     public OrderAdapter(Context context, List<Order2> order2List, MainActivity activity)
     {
-        OrderAdapter.context = context;
+        this.context = context;
         this.order2List = order2List;
 
         this.activity = activity;
@@ -106,8 +107,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             //Image Loading
             if(order2List.get(position).getImg().equals("null") || order2List.get(position).getImg().equals("NULL")) {
                 // An order with no image has the literal text "null" or "NULL" in its image field,
-                // and gets the bundled placeholder instead.
-                Picasso.with(context).load(R.drawable.ic_prd).into(MyViewHolder.imageOffr);
+                // and gets the bundled placeholder instead, with no spinner.
+                Picasso.with(context).load(R.drawable.ic_prd).into(holder.imageOffr);
+                holder.mProgress.setVisibility(View.GONE);
             }
             else {
                 // The listener hides the progress bar on both success and failure. Returning false
@@ -127,7 +129,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                                 return false;
                             }
                         })
-                        .into(MyViewHolder.imageOffr);
+                        .into(holder.imageOffr);
             }
 
             holder.tvName.setText(Html.fromHtml(order.getName()));
@@ -209,8 +211,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             holder.btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is the one captured at bind time, and cancelOrder removes the row
-                    // at that index.
+                    // position is the one captured at bind time. cancelOrder takes that row's order
+                    // and removes it wherever it stands when the answer comes.
                     cancelOrder(order.getId2(),context,position,order2List);
                 }
             });
@@ -227,14 +229,20 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
     /**
      * Sends "item_cancel" for the order id. The row is removed only when list1.totalResults is the
-     * string "1". Any other value, a JSON error or a network failure is only logged.
+     * string "1". Any other value, a JSON error, an error status or a network failure is only
+     * logged.
      */
     private void cancelOrder(final String id, final Context context, final int position, final List<Order2> order2List)
     {
+         final Order2 order = order2List.get(position);
          Call<String> call = apiService.orderCancel("item_cancel", id);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.d("chkRes89", response.body());
                 try {
                     JSONObject obj = new JSONObject(response.body());
@@ -249,11 +257,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                     Log.d("can67", gson.toJson(data_list2.getString("totalResults")));
 
                     if (data_list2.getString("totalResults").equals("1")) {
-                        order2List.remove(position);
-                        notifyItemRemoved(position);
+                        // An earlier cancel may have moved the row since the tap.
+                        int at = order2List.indexOf(order);
+                        order2List.remove(at);
+                        notifyItemRemoved(at);
                         // Shifts the positions of the rows after the removed one.
                         // notifyDataSetChanged then rebinds every row.
-                        notifyItemRangeChanged(position, order2List.size());
+                        notifyItemRangeChanged(at, order2List.size());
                         OrderAdapter.this.notifyDataSetChanged();
                         Toast.makeText(context, "Order Canceled!", Toast.LENGTH_LONG).show();
                         Log.d("chk89", "ok");
@@ -276,7 +286,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
     static class MyViewHolder extends RecyclerView.ViewHolder
     {
-        public static ImageView imageOffr;
+        ImageView imageOffr;
         ProgressBar mProgress;
         TextView tvName, tvBrandName, tvQuantity, tvRate;
         Button btnReturn,btnCancel;

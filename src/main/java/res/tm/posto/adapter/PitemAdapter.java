@@ -98,19 +98,21 @@ public class PitemAdapter extends RecyclerView.Adapter<PitemAdapter.ViewHolder> 
         viewHolder.tvRate.setText(pitem.getRatep());
         viewHolder.tvRate.setTypeface(typeface_b);
 
-        StringBuffer stringBuffer2 = new StringBuffer();// for offer rate
-        StringBuffer stringPerc = new StringBuffer();//for offer perc
-        // Offer values are concatenated with no separator, so two offers of 5 and 10 give "510".
-        // With no offers both strings are empty, which is not "0", so the first branch runs and
-        // parsing "" throws NumberFormatException.
+        StringBuffer stringBuffer2 = new StringBuffer("0");// for offer rate
+        StringBuffer stringPerc = new StringBuffer("0");//for offer perc
+        // Each offer replaces the one before, so the last offer's values are used, as on the
+        // product screens. With no offers both strings stay "0", the no-offer case.
         for( Pitem.CoreOffers coreOffers : pitemList.get(i).getCoreOffersList() )
         {
+            stringBuffer2.setLength(0);
+            stringPerc.setLength(0);
             stringBuffer2.append(coreOffers.getOffrate());
             stringPerc.append(coreOffers.getPerc());
             Log.d("strng-buff2", String.valueOf(coreOffers.getPerc()));
         }
 
         //Offer Rate Calculation 1
+        viewHolder.tvRate.setVisibility(View.VISIBLE);
         if (!stringBuffer2.toString().equals("0"))
         {
             viewHolder.tvRate.setText(pitem.getRatep());

@@ -44,7 +44,7 @@ import res.tm.posto.others.CustomListViewDialog;
  */
 public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> implements ItemTouchHelperAdapter {
 
-    static Context context;
+    Context context;
     List<Prod> prodList;
     static String id;
     Typeface typeface, typeface2;
@@ -236,9 +236,9 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
                 public void onClick(View v) {
 
 
-                    // This uses the position captured at bind time. contains and indexOf rely on
-                    // Prod equality.
-                    Prod tempObj = prodList.get(pos_position);
+                    // This is the product the row shows, even after a drag has moved the row.
+                    // contains and indexOf rely on Prod equality.
+                    Prod tempObj = prod;
 
                     if (CenterRepository.getCenterRepository().getListOfProductsInShoppingList().contains(tempObj)) {
                         Log.d("uiom5", "contain");
@@ -319,7 +319,7 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
             holder.decriment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Prod tempObj = prodList.get(pos_position);
+                    Prod tempObj = prod;
 
                     if (CenterRepository.getCenterRepository().getListOfProductsInShoppingList().contains(tempObj)) {
                         int indexOfTempInShopingList = CenterRepository.getCenterRepository().getListOfProductsInShoppingList().indexOf(tempObj); // Index of the products
@@ -350,21 +350,21 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
                     }
                 }
 
-                // Unlike the increment path, this writes unid as 1, and on insert the rate slot
-                // receives the total sellMrp.
+                // Like the increment path, this writes the row's unid, and the list rate in the
+                // rate slot.
                 public void saveToSqlite(String mQuantity, double sellMrp) {
 
                     DatabaseHandler db = new DatabaseHandler(context);
                     if (db.isExist1(id)==true) {
                         db.updateData(Integer.parseInt(id), id, storeid, name, brandID, brand_name, slug,
                                 cat_name, sub_cat, Integer.parseInt(pitem_id), Double.parseDouble(prod.getRate()), pid, v1, v2, v3, v4, skuid, offrfor, offrrate, offrperc, offrcode,
-                                attrv, 1, attrv, attr, image, unitarray, imgarray, Integer.parseInt(mQuantity),
+                                attrv, Integer.parseInt(unid), attrv, attr, image, unitarray, imgarray, Integer.parseInt(mQuantity),
                                 sellMrp);
 
                     } else {
                         db.addCart(new Cart(Integer.parseInt(id), id, storeid, name, brandID, brand_name, slug,
-                                cat_name, sub_cat, Integer.parseInt(pitem_id), sellMrp, pid, v1, v2, v3, v4, skuid, offrfor, offrrate, offrperc, offrcode,
-                                attrv, 1, attrv, attr, image, unitarray, imgarray, Integer.parseInt(mQuantity),
+                                cat_name, sub_cat, Integer.parseInt(pitem_id), Double.parseDouble(prod.getRate()), pid, v1, v2, v3, v4, skuid, offrfor, offrrate, offrperc, offrcode,
+                                attrv, Integer.parseInt(unid), attrv, attr, image, unitarray, imgarray, Integer.parseInt(mQuantity),
                                 sellMrp));
                     }
                 }
@@ -381,7 +381,7 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
 
     static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public static ImageView imageProd;
+        ImageView imageProd;
         TextView tvName, tvBrandName, tvRate, tvRateNew, tvAmount, tvOffer, tvQuantity, incriment, decriment;
         LinearLayout liPrdAmm;
         private CustomListViewDialog customDialog;

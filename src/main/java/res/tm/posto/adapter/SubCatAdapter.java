@@ -142,7 +142,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.MyViewHold
         CardView cardSub;
         ProgressBar mProgress;
 
-        public static ImageView imageSubCategory;
+        ImageView imageSubCategory;
 
         public MyViewHolder(View itemView) {
             super(itemView);

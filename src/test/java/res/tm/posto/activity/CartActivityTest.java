@@ -219,4 +219,27 @@ public class CartActivityTest extends BrowseTestBase {
         assertTrue(cart.isFinishing());
         assertEquals(3, shadowOf(cart).getResultCode());
     }
+
+    /** A stored line of one, rate 200, with the given flat and percentage offers. */
+    private static void line(CartActivity cart, int id, String name, String flat, String perc) {
+        new DatabaseHandler(cart).addCart(new Cart(id, "" + id, "1", name, "5", "Royal", "x", "Grocery", "Rice", id, 200,
+                "1", "", "", "", "", "SKU-" + id, "NULL", flat, perc, "NULL", "1 kg", 1, "1 kg", "Weight",
+                "https://shop.example/pics/products/rice.png", "[]", "[]", 1, 200));
+    }
+
+    /** As on the lists and in +, a flat offer wins over a percentage one; a percentage "NULL" is none. */
+    @Test
+    public void aRowShowsTheOfferItsTapsUseAndAPercentageOfNullIsNoOffer() throws Exception {
+        CartActivity empty = openCart(null);
+        line(empty, 1, "Both", "25", "10");
+        line(empty, 2, "None", "0", "NULL");
+        final CartActivity cart = openCart(null);
+        RecyclerView rows = list(cart, R.id.re_view_cart);
+        View both = row(rows, R.id.tv_prd_nameC, "Both");
+        assertEquals("175.00", text(both, R.id.tv_prd_priceC));
+        both.findViewById(R.id.add_itemC).performClick();
+        assertEquals("2/350.0", Product_detailTest.cartRow(cart, "1"));
+        row(rows, R.id.tv_prd_nameC, "None").findViewById(R.id.add_itemC).performClick();
+        assertEquals("2/400.0", Product_detailTest.cartRow(cart, "2"));
+    }
 }

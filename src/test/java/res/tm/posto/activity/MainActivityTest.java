@@ -7,16 +7,21 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
+import android.widget.FrameLayout;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import res.tm.posto.R;
 import res.tm.posto.ShopTestBase;
+import res.tm.posto.adapter.CatAdapter;
 import res.tm.posto.fragment.Category;
 import res.tm.posto.fragment.Home;
 import res.tm.posto.fragment.LoginM;
 import res.tm.posto.fragment.Offer;
+import res.tm.posto.model.Cate;
 
 import stub.ShopServer;
 
@@ -69,5 +74,18 @@ public class MainActivityTest extends ShopTestBase {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, home).commitNow();
         activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
         settle(3000);
+    }
+
+    /** A category sent with an empty picture shows the bundled one, with no spinner over it. */
+    @Test
+    public void aCategoryWithNoPictureHasNoSpinner() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Cate cate = new Cate();
+        cate.setCatname("Grocery");
+        cate.setCatimg("");
+        RecyclerView.Adapter adapter = new CatAdapter(activity, Collections.singletonList(cate), null);
+        RecyclerView.ViewHolder card = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.movie_progress).getVisibility());
     }
 }

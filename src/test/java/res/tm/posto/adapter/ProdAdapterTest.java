@@ -2,6 +2,7 @@ package res.tm.posto.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.List;
@@ -56,6 +57,17 @@ public class ProdAdapterTest extends BrowseTestBase {
 
         // The cart keeps whole rupees (Money2), rounded half up.
         offer.findViewById(R.id.add_item).performClick();
+        assertEquals(43, new DatabaseHandler(activity).getAllCart().get(0).getmTotalPrice(), 0);
+    }
+
+    /** A row moved (as a drag does) still edits the product it shows. */
+    @Test
+    public void aMovedRowEditsItsOwnProduct() throws Exception {
+        final MainActivity activity = openProducts("Snacks", "Biscuits");
+        RecyclerView rows = list(activity, R.id.re_view_prd);
+        ((ProdAdapter) rows.getAdapter()).onItemMove(0, 1);
+        settle(100);
+        row(rows, R.id.tv_prd_name, "Chocolate Biscuits").findViewById(R.id.add_item).performClick();
         assertEquals(43, new DatabaseHandler(activity).getAllCart().get(0).getmTotalPrice(), 0);
     }
 }

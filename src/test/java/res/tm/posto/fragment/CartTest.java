@@ -123,6 +123,23 @@ public class CartTest extends ShopTestBase {
         settle(1000);
     }
 
+    @Test
+    public void aRefusedCancelKeepsItsRowAndTwoCancelsInFlightRemoveTheirOwnRows() throws Exception {
+        order("9300300043");
+        final RecyclerView rows = myOrders(2);
+        // A refused cancel (HTTP 503, no body) keeps the row.
+        ShopServer.down("order_read");
+        rows.getChildAt(0).findViewById(R.id.btn_order_cancel).performClick();
+        settle(500);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        ShopServer.down();
+        // The second cancel is sent before the first one's answer is taken.
+        rows.getChildAt(0).findViewById(R.id.btn_order_cancel).performClick();
+        Thread.sleep(500);
+        rows.getChildAt(1).findViewById(R.id.btn_order_cancel).performClick();
+        waitFor("both cancels", () -> rows.getAdapter().getItemCount() == 0);
+    }
+
     /** A Cart2 standing in LogReg's frame. */
     private static Cart2 cart2() {
         LogReg activity = Robolectric.buildActivity(LogReg.class).setup().get();
