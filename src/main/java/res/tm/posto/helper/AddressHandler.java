@@ -58,7 +58,7 @@ public class AddressHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Cursor reads use positions 0 to 10 in this column order, so adding or reordering columns
         // here means changing every getString index below.
-        String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_PLACE + "("
+        String CREATE_PLACE_TABLE = "CREATE TABLE " + TABLE_PLACE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + KEY_UID  + " TEXT,"
                 + KEY_MYSQL_ID  + " TEXT,"
@@ -71,7 +71,7 @@ public class AddressHandler extends SQLiteOpenHelper {
                 + KEY_NAME + " TEXT,"
                 + KEY_PHONE + " TEXT"
                 + ")";
-        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(CREATE_PLACE_TABLE);
 
     }
 
@@ -91,8 +91,7 @@ public class AddressHandler extends SQLiteOpenHelper {
     {
         SQLiteDatabase db=this.getWritableDatabase();
         String qry="SELECT * FROM "+TABLE_PLACE;
-        Cursor data=db.rawQuery(qry,null);
-        return data;
+        return db.rawQuery(qry,null);
     }
 
     public void addAddress(Addrs addrs) {

@@ -170,7 +170,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PID, cart.getPid());
         // The column has INTEGER affinity, so a fractional rate is kept as REAL and read back
         // with getDouble.
-        values.put(KEY_RATE, Double.valueOf(cart.getRate()));
+        values.put(KEY_RATE, cart.getRate());
         values.put(KEY_V1, cart.getV1());
         values.put(KEY_V2, cart.getV2());
         values.put(KEY_V3, cart.getV3());
@@ -237,7 +237,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         contentValues.put(KEY_OFFR_CODE, offrcode);
         contentValues.put(KEY_ATTRV, attrv);
         contentValues.put(KEY_ATTR, attr);
-        contentValues.put(KEY_ATTR, attr);
         contentValues.put(KEY_STRING_BUFFSR, stringBuffer);
         contentValues.put(KEY_IMAGE, image);
         contentValues.put(KEY_UNIT_ARR, unitarray);
@@ -247,7 +246,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Matches on the primary key. If no row has this id, nothing changes, and the method still
         // returns true.
-        db.update(TABLE_CART, contentValues, "id = ?", new String[]{String.valueOf((id))});
+        db.update(TABLE_CART, contentValues, "id = ?", new String[]{String.valueOf(id)});
         return true;
     }
     /**
@@ -342,16 +341,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // A flat offer amount takes precedence over a percentage offer
                 if (!off_rate.equals("0")){
 
-                    double rrr =  Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(off_rate);
+                    double offerPrice =  org_rate - Double.parseDouble(off_rate);
                     // Integer.parseInt throws unless the string form of the Money2 value is a
                     // plain integer.
-                    cart.setRate(Integer.parseInt(String.valueOf(Money2.rupees(BigDecimal.valueOf(rrr)))));
+                    cart.setRate(Integer.parseInt(Money2.rupees(BigDecimal.valueOf(offerPrice))));
                 }
                 else if(!off_perc.equals("0")){
 
-                    double uuu = Double.parseDouble(String.valueOf(org_rate))
-                            - (Double.parseDouble(String.valueOf(org_rate)) * Double.parseDouble(off_perc) / 100);
-                    cart.setRate(Integer.parseInt(String.valueOf(Money2.rupees(BigDecimal.valueOf(uuu)))));
+                    double offerPrice = org_rate
+                            - (org_rate * Double.parseDouble(off_perc) / 100);
+                    cart.setRate(Integer.parseInt(Money2.rupees(BigDecimal.valueOf(offerPrice))));
 
                 }else{
 
@@ -480,8 +479,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Rows inserted by addCart leave status NULL, which "= 0" does not match. Only rows whose
         // status was explicitly set to 0 are returned. The caller must close the returned cursor.
         String sql = "SELECT * FROM " + TABLE_CART + " WHERE " + KEY_STATUS + " = 0;";
-        Cursor c = db.rawQuery(sql, null);
-        return c;
+        return db.rawQuery(sql, null);
     }
 
     /**
@@ -612,8 +610,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                                 @Override
                                 public void run() {
 
-                                    String data3 = gson.toJson(itemsList.get(finalG));
-                                    products2List.get(finalG).setLlItems(data3);
+                                    String itemJson = gson.toJson(itemsList.get(finalG));
+                                    products2List.get(finalG).setLlItems(itemJson);
 
                                 }
                             }, 500);
@@ -696,7 +694,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         final Cursor cursor2 = db.rawQuery(selectQuery2, null);
 
 
-        List<Products3> products2List = new ArrayList<>();
+        List<Products3> products3List = new ArrayList<>();
         ArrayList<Products3.Items> itemsList = new ArrayList<>();
         List<Products3.Items.Offers> offersList = new ArrayList<>();
         List<Products3.Items.Images> imagesList = new ArrayList<>();
@@ -710,7 +708,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 products3.setBrandid(cursor.getString(4));
 
                 products3.setSlug(cursor.getString(6));
-                products2List.add(products3);
+                products3List.add(products3);
 
 
 
@@ -753,8 +751,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         // offerrate, so 200 - 50 gives 150.0.
                         if (cursor.getString(18).equals("0")){
 
-                            double res1 = (Double.parseDouble(cursor.getString(11)) / 100.0f) * Double.parseDouble(cursor.getString(19));
-                            offers.setPercv(String.valueOf(res1));
+                            double percValue = (Double.parseDouble(cursor.getString(11)) / 100.0f) * Double.parseDouble(cursor.getString(19));
+                            offers.setPercv(String.valueOf(percValue));
                         }else{
                             offers.setPercv(String.valueOf(Double.parseDouble(cursor.getString(11)) - Double.parseDouble(cursor.getString(18))));
                         }
@@ -764,12 +762,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         final JsonParser parser = new JsonParser();
                         // unit_array and img_arr must hold JSON array text. Otherwise
                         // getAsJsonArray throws.
-                        final JsonElement tradeElement = parser.parse(cursor.getString(25));
-                        final JsonElement tradeElement1 = parser.parse(cursor.getString(26));
-                        final JsonArray trade = tradeElement.getAsJsonArray();
-                        final JsonArray trade1 = tradeElement1.getAsJsonArray();
-                        items.setUnit(trade);
-                        items.setImages(trade1);
+                        final JsonElement unitElement = parser.parse(cursor.getString(25));
+                        final JsonElement imagesElement = parser.parse(cursor.getString(26));
+                        final JsonArray units = unitElement.getAsJsonArray();
+                        final JsonArray images = imagesElement.getAsJsonArray();
+                        items.setUnit(units);
+                        items.setImages(images);
 
 
                         offersList.add(offers);
@@ -779,7 +777,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         // Products, items and offers come from the same query, so index g pairs
                         // entries of the same row. The pairing is rescheduled once for each row,
                         // which only re-sets the same values.
-                        int pListSize = products2List.size();
+                        int pListSize = products3List.size();
                         for(int g=0; g<=pListSize-1; g++)
                         {
 
@@ -805,7 +803,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                                     JSONArray jsonArray2 = new JSONArray();
                                     jsonArray2.put(itemsList.get(finalG));
-                                    products2List.get(finalG).setItemsList(jsonArray2);
+                                    products3List.get(finalG).setItemsList(jsonArray2);
 
 
 
@@ -820,6 +818,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }, 300);
 
-        return products2List;
+        return products3List;
     }
 }
