@@ -149,7 +149,6 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             Log.d("offrtyu", "1");
         } else if (!cart.getOffrrate().equals("0")){
             atrOffrRt = cart.getRate() - Double.parseDouble(cart.getOffrrate());
-            double ttry = Double.parseDouble(String.valueOf(cart.getRate())) - Double.parseDouble(cart.getOffrrate());
             Log.d("offrtyu", String.valueOf(cart.getRate()));
         } else {
             atrOffrRt = cart.getRate();
@@ -197,7 +196,6 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                                 // only when the last item is gone.
                                 databaseHandler = new DatabaseHandler(context);
                                 databaseHandler.deleteName(id);
-                                new MainActivity();
                                 MainActivity.updateItemCount(false);
                                 SubCategoryN.updateItemCount(false);
                                 Product.updateItemCount(false);
@@ -240,8 +238,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                     Log.d("ch_index0", String.valueOf(indexOfTempInShopingList));
                     Log.d("hjsklo8", gson.toJson(CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()));
 
-                    ((Cart) CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
-                            .get(indexOfTempInShopingList)).setQty(tempObj.getQty() + 1);
+                    CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
+                            .get(indexOfTempInShopingList).setQty(tempObj.getQty() + 1);
 
                     displayQuantity(tempObj.getQty());
                     displayCost(tempObj.getQty() * cart.getRate());
@@ -255,22 +253,22 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                     // A flat offer is checked before a percentage one, as at bind time. Example:
                     // org_rate 200 with off_rate "25" gives 175 each, and qty 2 gives 350.
                     if (!off_rate.equals("0")){
-                        double rrr = Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(off_rate);
-                        cart.setRate(Double.parseDouble(String.valueOf(Money2.rupees(BigDecimal.valueOf(rrr)))));
-                        double toMRP = Double.parseDouble(String.valueOf(tempObj.getQty())) * rrr;
+                        double offerPrice = org_rate - Double.parseDouble(off_rate);
+                        cart.setRate(Double.parseDouble(Money2.rupees(BigDecimal.valueOf(offerPrice))));
+                        double toMRP = tempObj.getQty() * offerPrice;
                         displayCost(toMRP);
                         saveToSqlite(tempObj.getQty(), toMRP);
                     } else if (!off_perc.equals("0") && !off_perc.equals("NULL")){
-                        double uuu = Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(String.valueOf(org_rate)) * Double.parseDouble(off_perc) / 100;
-                        cart.setRate(Double.parseDouble(String.valueOf(Money2.rupees(BigDecimal.valueOf(uuu)))));
-                        double toMRP1 = Double.parseDouble(String.valueOf(tempObj.getQty())) * uuu;
+                        double offerPrice = org_rate - org_rate * Double.parseDouble(off_perc) / 100;
+                        cart.setRate(Double.parseDouble(Money2.rupees(BigDecimal.valueOf(offerPrice))));
+                        double toMRP1 = tempObj.getQty() * offerPrice;
                         displayCost(toMRP1);
                         saveToSqlite(tempObj.getQty(), toMRP1);
                     } else {
-                        cart.setRate(Double.parseDouble(String.valueOf(org_rate)));
-                        double ttty = Double.parseDouble(String.valueOf(tempObj.getQty())) * org_rate;
-                        displayCost(ttty);
-                        saveToSqlite(tempObj.getQty(), ttty);
+                        cart.setRate(org_rate);
+                        double toMRP = tempObj.getQty() * org_rate;
+                        displayCost(toMRP);
+                        saveToSqlite(tempObj.getQty(), toMRP);
                     }
                 }
             }
@@ -281,7 +279,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             }
 
             private void displayCost(double mTotalPrice) {
-                holder.tvRate.setText(String.valueOf(Money2.rupees(BigDecimal.valueOf(mTotalPrice))));
+                holder.tvRate.setText(Money2.rupees(BigDecimal.valueOf(mTotalPrice)));
             }
 
             // Writes the quantity and line total to the cart row for id, then recomputes the cart
@@ -303,36 +301,35 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 int indexOfTempInShopingList = CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList().indexOf(tempObj);
                 // Quantity never drops below 0. At 0, further taps change nothing.
                 if (tempObj.getQty() != 0) {
-                    ((Cart) CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
-                            .get(indexOfTempInShopingList)).setQty(tempObj.getQty() - 1);
-                    displayQuantity(Integer.parseInt(String.valueOf(((Cart) CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
-                            .get(indexOfTempInShopingList)).getQty())));
+                    CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
+                            .get(indexOfTempInShopingList).setQty(tempObj.getQty() - 1);
+                    displayQuantity(CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
+                            .get(indexOfTempInShopingList).getQty());
                     if (!off_rate.equals("0")){
-                        double rrr = Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(off_rate);
-                        cart.setRate(Double.parseDouble(String.valueOf(Money2.rupees(BigDecimal.valueOf(rrr)))));
-                        double toMRP = Double.parseDouble(String.valueOf(tempObj.getQty())) * rrr;
+                        double offerPrice = org_rate - Double.parseDouble(off_rate);
+                        cart.setRate(Double.parseDouble(Money2.rupees(BigDecimal.valueOf(offerPrice))));
+                        double toMRP = tempObj.getQty() * offerPrice;
                         displayCost(toMRP);
                         saveToSqlite(tempObj.getQty(), toMRP);
                     } else if (!off_perc.equals("0") && !off_perc.equals("NULL")){
-                        double uuu = Double.parseDouble(String.valueOf(org_rate)) - Double.parseDouble(String.valueOf(org_rate)) * Double.parseDouble(off_perc) / 100;
-                        cart.setRate(Double.parseDouble(String.valueOf(Money2.rupees(BigDecimal.valueOf(uuu)))));
-                        double toMRP1 = Double.parseDouble(String.valueOf(tempObj.getQty())) * uuu;
+                        double offerPrice = org_rate - org_rate * Double.parseDouble(off_perc) / 100;
+                        cart.setRate(Double.parseDouble(Money2.rupees(BigDecimal.valueOf(offerPrice))));
+                        double toMRP1 = tempObj.getQty() * offerPrice;
                         displayCost(toMRP1);
                         saveToSqlite(tempObj.getQty(), toMRP1);
                     } else {
-                        cart.setRate(Double.parseDouble(String.valueOf(org_rate)));
-                        displayCost(org_rate * Double.parseDouble(String.valueOf(tempObj.getQty())));
-                        saveToSqlite(tempObj.getQty(), org_rate * Double.parseDouble(String.valueOf(tempObj.getQty())));
+                        cart.setRate(org_rate);
+                        displayCost(org_rate * tempObj.getQty());
+                        saveToSqlite(tempObj.getQty(), org_rate * tempObj.getQty());
                     }
-                    Log.d("ind0", gson.toJson(((Cart) CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
-                            .get(indexOfTempInShopingList)).getId()));
+                    Log.d("ind0", gson.toJson(CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
+                            .get(indexOfTempInShopingList).getId()));
                     // When the quantity reaches 0, the row is deleted the same way as the delete
                     // dialog does it, ending with a restart of the cart screen.
-                    if (((Cart) CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
-                            .get(indexOfTempInShopingList)).getQty() == 0) {
+                    if (CenterRepository2.getCenterRepository2().getListOfProductsInShoppingList()
+                            .get(indexOfTempInShopingList).getQty() == 0) {
                         databaseHandler = new DatabaseHandler(context);
                         databaseHandler.deleteName(id);
-                        new MainActivity();
                         MainActivity.updateItemCount(false);
                         SubCategoryN.updateItemCount(false);
                         Product.updateItemCount(false);
@@ -358,7 +355,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 holder.tvQuantity.setText(String.valueOf(mQuantity));
             }
             private void displayCost(double mTotalPrice) {
-                holder.tvRate.setText(String.valueOf(Money2.rupees(BigDecimal.valueOf(mTotalPrice))));
+                holder.tvRate.setText(Money2.rupees(BigDecimal.valueOf(mTotalPrice)));
             }
         });
     }

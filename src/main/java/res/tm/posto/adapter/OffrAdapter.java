@@ -157,8 +157,8 @@ public class OffrAdapter extends RecyclerView.Adapter<OffrAdapter.MyViewHolder>{
             DecimalFormat precision = new DecimalFormat("0.00");
             // For a rate of 200 and perc "15", the discount is 30, so "170.00" is shown and
             // "200.00" is struck through.
-            double rrr = (Double.parseDouble(offers.getRate()) * Double.parseDouble(offers.getPerc()) / 100);
-            holder.tvRs.setText(precision.format(Double.parseDouble(offers.getRate()) - Double.parseDouble(String.valueOf(rrr))));
+            double discount = (Double.parseDouble(offers.getRate()) * Double.parseDouble(offers.getPerc()) / 100);
+            holder.tvRs.setText(precision.format(Double.parseDouble(offers.getRate()) - discount));
             holder.tvRs.setTypeface(typeface);
 
             holder.tvRsOld.setText(precision.format(Double.parseDouble(offers.getRate())));

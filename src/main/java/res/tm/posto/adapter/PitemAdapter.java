@@ -71,8 +71,7 @@ public class PitemAdapter extends RecyclerView.Adapter<PitemAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View v = null;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }

@@ -68,8 +68,7 @@ public class PitemAdapter2 extends RecyclerView.Adapter<PitemAdapter2.ViewHolder
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View v = null;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }

@@ -73,8 +73,7 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_lay_type, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_lay_type, parent, false);
         MyViewHolder viewHolder = new MyViewHolder(v);
         return viewHolder;
 
@@ -85,10 +84,9 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto.ttf");
         typeface2 = Typeface.createFromAsset(context.getAssets(), "Robotobold.ttf");
         final Gson gson = new GsonBuilder().setLenient().create();
-        final int pos_position = position;
-        final Prod prod = prodList.get(pos_position);
+        final Prod prod = prodList.get(position);
 
-        Log.d("ch_img_lnk9",prodList.get(pos_position).getImg());
+        Log.d("ch_img_lnk9",prodList.get(position).getImg());
 
         // Holders are never recycled, so each bind works on a freshly inflated row. No branch
         // below has to undo visibility or paint flags set for an earlier item.
@@ -100,13 +98,13 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
             // The image field can carry the literal text "null" or "NULL" instead of a Java null,
             // and either spelling gets the placeholder drawable. Any other value is handed to
             // Picasso as the image source.
-            if (prodList.get(pos_position).getImg().equals("null") || prodList.get(pos_position).getImg().equals("NULL")) {
+            if (prodList.get(position).getImg().equals("null") || prodList.get(position).getImg().equals("NULL")) {
 
                 Picasso.with(context).load(R.drawable.ic_prd).into(holder.imageProd);
 
             } else {
 
-                Picasso.with(context).load(prodList.get(pos_position).getImg()).into(holder.imageProd);
+                Picasso.with(context).load(prodList.get(position).getImg()).into(holder.imageProd);
             }
 
             holder.tvName.setText(Html.fromHtml(prod.getPrdname()));
@@ -192,13 +190,13 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
             final String offrcode = prod.getOffrcode();
             final String attrv = prod.getAttrvname();
             final String attr = prod.getAttrname();
-            final String image = prodList.get(pos_position).getImg();
+            final String image = prodList.get(position).getImg();
             final String unid = prod.getUnid();
             final String unitarray = prod.getUnitarray();
             final String imgarray = prod.getImgarray();
 
 
-            Log.d("prod_rate",String.valueOf(prod.getRate()));
+            Log.d("prod_rate",prod.getRate());
 
 
             holder.liPrdAmm.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +217,7 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
             // NumberFormatException.
             if (!String.valueOf(tvIncrement).equals("0")) {
 
-                Prod tempObj = prodList.get(pos_position);
+                Prod tempObj = prodList.get(position);
                 if (CenterRepository.getCenterRepository().getListOfProductsInShoppingList().contains(tempObj)) {
 
                     int indexOfTempInShopingList = CenterRepository.getCenterRepository().getListOfProductsInShoppingList().indexOf(tempObj);
@@ -257,7 +255,7 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
 
                         // tvQuantity reads tempObj afterwards, so it reflects the increment only
                         // when the list entry is the same object as tempObj.
-                        CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).setOrderQty(String.valueOf(Integer.valueOf(tempObj.getOrderQty()).intValue() + 1)); // I increased the Qty for each product
+                        CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).setOrderQty(String.valueOf(Integer.parseInt(tempObj.getOrderQty()) + 1)); // I increased the Qty for each product
                         holder.tvQuantity.setText(tempObj.getOrderQty());
                         // The total is quantity times sellMRP, for example 3 * 45.5 = 136.5. It is
                         // passed on as the sellMrp argument.
@@ -326,13 +324,13 @@ public class ProdAdapter extends RecyclerView.Adapter<ProdAdapter.MyViewHolder> 
                         // Decrement does nothing when the product is absent from the shopping list
                         // or its quantity is already 0, so the quantity never goes below 0.
                         if (Integer.valueOf(tempObj.getOrderQty()) != 0) {
-                            CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).setOrderQty(String.valueOf(Integer.valueOf(tempObj.getOrderQty()).intValue() - 1)); //Product Quantity
+                            CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).setOrderQty(String.valueOf(Integer.parseInt(tempObj.getOrderQty()) - 1)); //Product Quantity
                             holder.tvQuantity.setText(CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).getOrderQty());
 
                             // Reaching 0 removes the entry from the shopping list and decrements
                             // every badge. getContext() casts the adapter's context to
                             // MainActivity, so this path needs a MainActivity context.
-                            if (Integer.valueOf(CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).getOrderQty()).intValue() == 0) {
+                            if (Integer.parseInt(CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).getOrderQty()) == 0) {
                                 CenterRepository.getCenterRepository().getListOfProductsInShoppingList().remove(indexOfTempInShopingList);
                                 getContext().updateItemCount(false);
                                 SubCategoryN.updateItemCount(false);

@@ -49,8 +49,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_cat_layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_cat_layout, parent, false);
         MyViewHolder viewHolder = new MyViewHolder(v);
         return viewHolder;
 
@@ -60,8 +59,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.MyViewHold
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto.ttf");
 
-        final int pos_position = position;
-        final SubCat subCat = subCatList.get(pos_position);
+        final SubCat subCat = subCatList.get(position);
 
         // Holders are never recycled, so the spinner and listeners set here always belong to a
         // fresh row.
@@ -75,7 +73,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.MyViewHold
 
             // Only an empty string selects the default drawable, which is loaded locally, so the
             // spinner is hidden at once.
-            if (subCatList.get(pos_position).getScatimg().equals("")) {
+            if (subCatList.get(position).getScatimg().equals("")) {
                 Picasso.with(context).load(R.drawable.posto_default).into(holder.imageSubCategory);
                 holder.mProgress.setVisibility(View.GONE);
             } else {
@@ -94,7 +92,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.MyViewHold
 
             }
 
-            Log.d("imageS", subCatList.get(pos_position).getScatimg());
+            Log.d("imageS", subCatList.get(position).getScatimg());
 
             holder.tvSubCategoryName.setText(Html.fromHtml(subCat.getSubcatname()));
             holder.tvSubCategoryName.setTypeface(typeface);
