@@ -48,7 +48,6 @@ import res.tm.posto.helper.ApiService;
 import res.tm.posto.model.Cate;
 import res.tm.posto.model.ImageDetails;
 import res.tm.posto.model2.CateR;
-import res.tm.posto.model2.Post1;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -143,9 +142,9 @@ public class Category extends Fragment {
         cardSlideOffr.setPreventCornerOverlap(false);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi; only these count as online.
-        if (connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // Only mobile and Wi-Fi count as online.
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             getCategory();
         }
         else{
@@ -198,13 +197,11 @@ public class Category extends Fragment {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                Post1 list2=new Post1();
 
                 // String.valueOf makes the check match a zero total whether the model holds it as
                 // a number or as text.
                 if(String.valueOf(response.body().getList1().getTotalResults()).equals("0")){
-                    Toast toast =Toast.makeText(getActivity(),"No results found!",Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity(),"No results found!",Toast.LENGTH_LONG).show();
                 }
                 else{
                     // The spinner is hidden only when items arrive; a zero total leaves it

@@ -147,10 +147,6 @@ public class Home extends Fragment {
                 .baseUrl("https://shop.example/api/views/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Retrofit retrofitPlain = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/views/")
-                .build();
-        apiService = retrofitPlain.create(ApiService.class);
         apiService = retrofitScalars.create(ApiService.class);
         apiService1 = retrofitGson.create(ApiService.class);
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -326,8 +322,8 @@ public class Home extends Fragment {
                 JSONObject data_list;
                 JSONArray jarray;
                 try {
-                    JSONObject eoi = new JSONObject(response.body());
-                    data_list = eoi.getJSONObject("list1");
+                    JSONObject obj = new JSONObject(response.body());
+                    data_list = obj.getJSONObject("list1");
                     String tot_result = data_list.getString("totalResults");
                     // An empty offer list hides the whole slider card.
                     if (tot_result.equals("0")) {
@@ -419,8 +415,8 @@ public class Home extends Fragment {
                 JSONArray jarray;
                 Log.i("cate_hm_rs", String.valueOf(response.body()));
                 try {
-                    JSONObject eoi = new JSONObject(response.body());
-                    data_list = eoi.getJSONObject("list1");
+                    JSONObject obj = new JSONObject(response.body());
+                    data_list = obj.getJSONObject("list1");
                     String tot_result = data_list.getString("totalResults");
                     // An empty banner list hides the top offer card.
                     if (tot_result.equals("0")) {
@@ -474,8 +470,8 @@ public class Home extends Fragment {
                 JSONArray jarray;
                 Log.i("fxjfykj", String.valueOf(response.body()));
                 try {
-                    JSONObject eoi = new JSONObject(response.body());
-                    data_list = eoi.getJSONObject("list1");
+                    JSONObject obj = new JSONObject(response.body());
+                    data_list = obj.getJSONObject("list1");
                     String tot_result = data_list.getString("totalResults");
                     // The popup opens only when the server reports at least one popup item and
                     // Home is still on show (the bar may have switched tabs meanwhile).

@@ -251,7 +251,7 @@ public class Offer extends Fragment {
                                             Date d2 = format.parse(curr_date);
                                             Date d3 = format.parse(jobO.getString("dateto"));
 
-                                            Log.d("currF", String.valueOf(d2 + "||" + d1 + "||" + d3));
+                                            Log.d("currF", d2 + "||" + d1 + "||" + d3);
 
                                             // An offer counts only when the server's list1
                                             // datetime lies strictly between datefrm and dateto. A
@@ -316,12 +316,12 @@ public class Offer extends Fragment {
                                                 // 50 gives 450. The test is a string comparison, so
                                                 // only the exact text "0" means no flat discount.
                                                 if (!newRate.equals("0")) {
-                                                    prod.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf(Double.parseDouble(rate) - Double.parseDouble(newRate)))));
+                                                    prod.setSellMRP(Money2.rupees(BigDecimal.valueOf(Double.parseDouble(rate) - Double.parseDouble(newRate))));
                                                 } else if (!perc.equals("0")) {
                                                     // A percentage discount applies when there is no
                                                     // flat one. For example, rate 500 at 10 percent
                                                     // gives 500 - 500*10/100 = 450.
-                                                    prod.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf(Double.parseDouble(rate) - (Double.parseDouble(rate) * Double.parseDouble(perc) / 100)))));
+                                                    prod.setSellMRP(Money2.rupees(BigDecimal.valueOf(Double.parseDouble(rate) - (Double.parseDouble(rate) * Double.parseDouble(perc) / 100))));
                                                 } else {
                                                     // With neither discount, the selling price stays the
                                                     // item rate.

@@ -257,12 +257,9 @@ public class Product extends Fragment {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        getActivity();
         Log.d("chkRes0",String.valueOf(Activity.RESULT_OK)+"/"+ String.valueOf(requestCode)+"/"+data);
         if (requestCode == activityBrequestCode)
         {
-            getActivity();
-
             if (resultCode == Activity.RESULT_OK)
             {
                 if (!(scatKey.equals("0") && pos.equals("0")))
@@ -518,14 +515,14 @@ public class Product extends Fragment {
                                                 // list's datetime exactly. A mismatch throws
                                                 // ParseException, which is caught below, and the
                                                 // offer is not evaluated.
-                                                Date d11 = format.parse(jobO.getString("datefrm"));
-                                                Date d21 = format.parse(curr_date);
-                                                Date d31 = format.parse(jobO.getString("dateto"));
+                                                Date d1 = format.parse(jobO.getString("datefrm"));
+                                                Date d2 = format.parse(curr_date);
+                                                Date d3 = format.parse(jobO.getString("dateto"));
 
                                                 // The offer applies only when the server's datetime
                                                 // lies strictly between datefrm and dateto. A time
                                                 // equal to either bound falls into the else branch.
-                                                if (d21.after( d11) && d21.before( d31))
+                                                if (d2.after( d1) && d2.before( d3))
                                                 {
 
                                                     prod.setPerc(jobO.getString("perc"));
@@ -547,15 +544,15 @@ public class Product extends Fragment {
                                                         // rate 500 and offer rate 50 give a sell price of
                                                         // 450. A non-zero offer rate takes precedence over a
                                                         // percentage.
-                                                        prod.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf(Double.parseDouble(rate) - Double.parseDouble(newRate)))));
+                                                        prod.setSellMRP(Money2.rupees(BigDecimal.valueOf(Double.parseDouble(rate) - Double.parseDouble(newRate))));
                                                     }
                                                     else if (!perc.equals("0"))
                                                     {
                                                         // A percentage is taken off the list rate: rate 500
                                                         // and perc 10 give 500 - 50 = 450.
-                                                        double uuu = Double.parseDouble(rate) - Double.parseDouble(rate) * Double.parseDouble(perc) / 100;
-                                                        Log.d("ch_run5545",String.valueOf(uuu));
-                                                        prod.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf(uuu))));
+                                                        double offerPrice = Double.parseDouble(rate) - Double.parseDouble(rate) * Double.parseDouble(perc) / 100;
+                                                        Log.d("ch_run5545",String.valueOf(offerPrice));
+                                                        prod.setSellMRP(Money2.rupees(BigDecimal.valueOf(offerPrice)));
                                                     }
                                                     else {
                                                         Log.d("ch_run","NO");

@@ -163,7 +163,7 @@ public class ProductM extends Fragment {
         requestQueue = Volley.newRequestQueue(getActivity());
 
         // The host activity must be a MainActivity, or this cast fails.
-        adapter = new ProdAdapter(getActivity(), prodList, String.valueOf(0), (MainActivity) getActivity());
+        adapter = new ProdAdapter(getActivity(), prodList, "0", (MainActivity) getActivity());
 
         adapter.SetOnItemClickListener(new ProdAdapter.OnItemClickListener() {
             @Override
@@ -329,17 +329,17 @@ public class ProductM extends Fragment {
                                         Log.d("corOff78", job4_corOff.getString("rate"));
 
                                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                        Date d11, d21, d31;
+                                        Date d1, d2, d3;
                                         try {
-                                            d11 = format.parse(job4_corOff.getString("datefrm"));
-                                            d21 = format.parse(curr_date);
-                                            d31 = format.parse(job4_corOff.getString("dateto"));
+                                            d1 = format.parse(job4_corOff.getString("datefrm"));
+                                            d2 = format.parse(curr_date);
+                                            d3 = format.parse(job4_corOff.getString("dateto"));
 
                                             // The offer applies only when the server's "datetime"
                                             // lies strictly between datefrm and dateto. A time
                                             // equal to either bound counts as outside, and the
                                             // device clock is never consulted.
-                                            if (d21.after(d11) && d21.before(d31)) {
+                                            if (d2.after(d1) && d2.before(d3)) {
                                                 prod.setPerc(job4_corOff.getString("perc"));
                                                 prod.setOffrate(job4_corOff.getString("rate"));
                                                 prod.setOffrcode(job4_corOff.getString("offrcode"));
@@ -359,16 +359,16 @@ public class ProductM extends Fragment {
                                                     // A flat offer rate is subtracted from the list
                                                     // rate. For example, rate 200 and offer rate 25 give
                                                     // a selling price of 175.
-                                                    prod.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf((double) Double.parseDouble(rate) - (double) Double.parseDouble(newrate)))));
+                                                    prod.setSellMRP(Money2.rupees(BigDecimal.valueOf(Double.parseDouble(rate) - Double.parseDouble(newrate))));
                                                 } else if (!perc.equals("0")) {
 
                                                     // Percentage discount off the list rate. For
                                                     // example, rate 200 and perc 15 give 200 - (200 * 15
                                                     // / 100) = 170.
-                                                    double rateCalculate = (Double.parseDouble(rate) - (((double) Double.parseDouble(rate) * (double) Double.parseDouble(perc)) / 100));
+                                                    double rateCalculate = (Double.parseDouble(rate) - ((Double.parseDouble(rate) * Double.parseDouble(perc)) / 100));
 
                                                     Log.d("ch_run5545", String.valueOf(rateCalculate));
-                                                    prod.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf(rateCalculate))));
+                                                    prod.setSellMRP(Money2.rupees(BigDecimal.valueOf(rateCalculate)));
                                                 } else {
                                                     Log.d("ch_run", "NO");
                                                     prod.setSellMRP(rate);
@@ -499,7 +499,6 @@ public class ProductM extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == activityBrequestCode2) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 if (scatKey.equals("0") && pos.equals("0")) {
                 } else {

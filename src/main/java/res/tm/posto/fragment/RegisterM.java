@@ -75,8 +75,7 @@ public class RegisterM extends Fragment {
         tvLoginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new LoginM();
+                Fragment fragment = new LoginM();
                 FragmentManager ffm = getActivity().getSupportFragmentManager();
                 // getId() is the container this fragment stands in, whichever screen hosts it.
                 ffm.beginTransaction().replace(getId(), fragment, "R").addToBackStack("Register").commit();

@@ -120,8 +120,7 @@ public class Search extends Fragment {
                     bundle.putString("key_prod_name", prod_name);
                     bundle.putString("key_from", "search");
 
-                    Fragment fragment = null;
-                    fragment = new ProductM();
+                    Fragment fragment = new ProductM();
                     fragment.setArguments(bundle);
                     FragmentManager ffm = getActivity().getSupportFragmentManager();
                     ffm.beginTransaction().replace(R.id.frame_layout_full, fragment, "M")
