@@ -89,10 +89,9 @@ public class CartActivity extends AppCompatActivity {
         tvTotal.setTypeface(typeface);
 
         ConnectivityManager connectivityManager =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one
-        // connected enables both buttons. Otherwise a dialog is shown and both buttons stay
-        // disabled for this screen's lifetime.
-        if(connectivityManager.getNetworkInfo(0)!=null&&connectivityManager.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED||connectivityManager.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED)
+        // Mobile or Wi-Fi connected enables both buttons. Otherwise a dialog is shown and both
+        // buttons stay disabled for this screen's lifetime.
+        if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED||connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED)
         {
 
             btnCheckout.setEnabled(true);
@@ -181,7 +180,7 @@ public class CartActivity extends AppCompatActivity {
 
         // BigDecimal.valueOf goes through Double.toString, so a total of 149.5 becomes exactly
         // 149.5 rather than the binary expansion.
-        tvTotal.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(total_amm))));
+        tvTotal.setText(Money.rupees(BigDecimal.valueOf(total_amm)));
 
         liCheck = (LinearLayout) findViewById(R.id.li_checkout);
         liShopNow = (LinearLayout) findViewById(R.id.li_shop_now);
@@ -232,7 +231,7 @@ public class CartActivity extends AppCompatActivity {
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
         double total_amm = databaseHandler.total_price();
         databaseHandler.close();
-        tvTotal.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(total_amm))));
+        tvTotal.setText(Money.rupees(BigDecimal.valueOf(total_amm)));
     }
 
     static Gson gson = new GsonBuilder().create();

@@ -28,8 +28,6 @@ import res.tm.posto.notification.NotificationCountSetClass;
  * The launcher. Its bottom bar switches the four tabs in frame_layout; deeper screens (subcategories,
  * products, search) are put over everything in frame_layout_full. The bar items stay disabled while a
  * tab loads, until the tab calls enableItem1..4.
- * Other screens create it with new MainActivity() only to reach the static badge counter, so nothing
- * here may touch a Context before onCreate.
  */
 public class MainActivity extends AppCompatActivity {
 

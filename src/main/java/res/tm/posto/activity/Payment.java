@@ -97,7 +97,7 @@ public class Payment extends AppCompatActivity {
         tvState.setText(Html.fromHtml(addrs.getState()));
 
         DatabaseHandler databaseHandler = new DatabaseHandler(this);
-        tvTotal.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(databaseHandler.total_price()))));
+        tvTotal.setText(Money.rupees(BigDecimal.valueOf(databaseHandler.total_price())));
         // demoMarge attaches the items and offers about a second later; placeOrder waits for them.
         products = databaseHandler.demoMarge();
 

@@ -252,7 +252,7 @@ public class Product_DetailsS extends AppCompatActivity{
                 PitemS tempObj1 = CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0);
                 PitemS.ItemS tempObj = CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0);
                 Gson gson = new GsonBuilder().create();
-                Log.d("cklo32", String.valueOf(gson.toJson(tempObj1)));
+                Log.d("cklo32", gson.toJson(tempObj1));
                 // contains and indexOf compare with PitemS equality. The product counts as already
                 // in the list only when that comparison matches.
                 boolean isProductInShoppingList = CenterRepository.getCenterRepository().getListOfProductsInShoppingListM().contains(tempObj1);
@@ -262,7 +262,6 @@ public class Product_DetailsS extends AppCompatActivity{
                     // Quantity is stored as a string, so it is parsed, bumped and written back:
                     // "2" becomes "3".
                     CenterRepository.getCenterRepository().getListOfProductsInShoppingListM().get(indexOfTempInShopingList).getItemSSList().get(0).setOrderQty(String.valueOf(Integer.valueOf(tempObj1.getItemSSList().get(0).getOrderQty()) + 1));
-                    gson.toJson(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP());
                     Log.d("chkCentr0", String.valueOf(tempObj1.getItemSSList().get(0).getOrderQty()));
                     // This reads back through tempObj1. It shows the new count when the list holds
                     // this same instance.
@@ -270,7 +269,7 @@ public class Product_DetailsS extends AppCompatActivity{
                     Log.d("sellMrp1", String.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()));
                     // Line total is sellMRP times quantity: "45.50" and 3 give 136.5 before Money
                     // formatting.
-                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()) * Integer.parseInt(tempObj1.getItemSSList().get(0).getOrderQty()))).toString());
+                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()) * Integer.parseInt(tempObj1.getItemSSList().get(0).getOrderQty()))));
                     double totMRP = Integer.parseInt(tempObj.getOrderQty()) * Double.valueOf(tempObj.getSellMRP());
                     DatabaseHandler db = new DatabaseHandler(Product_DetailsS.this);
                     // The cart row is keyed on the product id from the intent. An existing row is
@@ -304,10 +303,10 @@ public class Product_DetailsS extends AppCompatActivity{
                     CenterRepository.getCenterRepository().getListOfProductsInShoppingListM().add(tempObj1);
                     tempObj1.getItemSSList().get(0).setOrderQty(String.valueOf(1));
                     Log.d("chk_res78", String.valueOf(tempObj.getOrderQty()));
-                    new MainActivity().updateItemCount(true);
+                    MainActivity.updateItemCount(true);
                     Quantity.setText(tempObj1.getItemSSList().get(0).getOrderQty());
                     Log.d("sellMrp0", String.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()));
-                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()) * Integer.parseInt(tempObj1.getItemSSList().get(0).getOrderQty()))).toString());
+                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()) * Integer.parseInt(tempObj1.getItemSSList().get(0).getOrderQty()))));
                     double totMRP = Integer.parseInt(tempObj.getOrderQty()) * Double.valueOf(tempObj.getSellMRP());
                     DatabaseHandler db = new DatabaseHandler(Product_DetailsS.this);
                     boolean itemPresent = db.isExist1(getProId);
@@ -346,12 +345,12 @@ public class Product_DetailsS extends AppCompatActivity{
                         // changes the list between the lookup and here.
                         CenterRepository.getCenterRepository().getListOfProductsInShoppingListM().get(indexOfTempInShopingList).getItemSSList().get(0).setOrderQty(String.valueOf(Integer.valueOf(tempObj1.getItemSSList().get(0).getOrderQty()) - 1));
                         Quantity.setText(CenterRepository.getCenterRepository().getListOfProductsInShoppingListM().get(indexOfTempInShopingList).getItemSSList().get(0).getOrderQty());
-                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()) * Integer.parseInt(tempObj1.getItemSSList().get(0).getOrderQty()))).toString());
+                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategoryM().get(subcategoryKey).get(0).getItemSSList().get(0).getSellMRP()) * Integer.parseInt(tempObj1.getItemSSList().get(0).getOrderQty()))));
                         // Reaching zero removes the product from the shopping list and lowers
                         // every badge counter by one.
                         if (Integer.valueOf(CenterRepository.getCenterRepository().getListOfProductsInShoppingListM().get(indexOfTempInShopingList).getItemSSList().get(0).getOrderQty()) == 0) {
                             CenterRepository.getCenterRepository().getListOfProductsInShoppingListM().remove(indexOfTempInShopingList);
-                            new MainActivity().updateItemCount(false);
+                            MainActivity.updateItemCount(false);
                             SubCategoryN.updateItemCount(false);
                             Product.updateItemCount(false);
                             ProductM.updateItemCount(false);
@@ -478,9 +477,9 @@ public class Product_DetailsS extends AppCompatActivity{
                                         // A base rate of "120" is shown formatted in three views.
                                         // The struck-through original price and the offer badge
                                         // stay hidden unless an active offer turns them on.
-                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
-                                        priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
-                                        tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
+                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
+                                        priceNew.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
+                                        tvPckRate.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
                                         price.setVisibility(View.GONE);
                                         reOffr.setVisibility(View.GONE);
 
@@ -577,14 +576,14 @@ public class Product_DetailsS extends AppCompatActivity{
 
                                                             DecimalFormat df = new DecimalFormat("0.00");
                                                             Log.d("off-check","rate-offr");
-                                                            double rrr=Double.parseDouble(rate)-Double.parseDouble(newRate);
-                                                            rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
-                                                            priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
-                                                            tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
+                                                            double offerPrice=Double.parseDouble(rate)-Double.parseDouble(newRate);
+                                                            rateBottom.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
+                                                            priceNew.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
+                                                            tvPckRate.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
                                                             // The tvInc and tvDec listeners read this string
                                                             // back with Double.valueOf. Whatever Money2 produces
                                                             // must therefore stay a plain decimal number.
-                                                            itemS.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf(rrr))));
+                                                            itemS.setSellMRP(Money2.rupees(BigDecimal.valueOf(offerPrice)));
                                                             reOffr.setVisibility(View.GONE);
                                                             price.setText(rate);
                                                             // The original rate stays visible, struck through,
@@ -599,20 +598,20 @@ public class Product_DetailsS extends AppCompatActivity{
                                                                 Log.d("off-check","perc-offr");
                                                                 // The percent is taken off the base rate: 120 - (120
                                                                 // * 10 / 100) = 108 for a 10 percent offer.
-                                                                double uuu=Double.parseDouble(rate)-(Double.parseDouble(rate)*Double.parseDouble(perc)/100);
-                                                                rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(uuu))));
-                                                                priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(uuu))));
-                                                                itemS.setSellMRP(String.valueOf(Money2.rupees(BigDecimal.valueOf(uuu))));
-                                                                tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(uuu))));
+                                                                double offerPrice=Double.parseDouble(rate)-(Double.parseDouble(rate)*Double.parseDouble(perc)/100);
+                                                                rateBottom.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
+                                                                priceNew.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
+                                                                itemS.setSellMRP(Money2.rupees(BigDecimal.valueOf(offerPrice)));
+                                                                tvPckRate.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
                                                                 price.setText(rate);
                                                                 price.setPaintFlags(price.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
                                                                 price.setVisibility(View.VISIBLE);
 
                                                         } else {
                                                             Log.d("off-check","no-offr");
-                                                            rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
-                                                            priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
-                                                            tvPckRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
+                                                            rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
+                                                            priceNew.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
+                                                            tvPckRate.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
                                                             price.setVisibility(View.GONE);
                                                             reOffr.setVisibility(View.GONE);
                                                         }

@@ -242,7 +242,7 @@ public class Product_detail extends AppCompatActivity {
                     Quantity.setText(tempObj.getOrderQty());
                     // Bottom total is sell MRP times quantity. For example 45.50 × 3 = 136.50,
                     // shown through Money.rupees.
-                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategory().get(subcategoryKey).get(Integer.parseInt(getPos)).getSellMRP()) * Integer.parseInt(tempObj.getOrderQty()))).toString());
+                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategory().get(subcategoryKey).get(Integer.parseInt(getPos)).getSellMRP()) * Integer.parseInt(tempObj.getOrderQty()))));
                     double totMRP = Integer.parseInt(tempObj.getOrderQty()) * Double.valueOf(tempObj.getSellMRP());
                     DatabaseHandler db = new DatabaseHandler(Product_detail.this);
                     // One cart row per product id: an existing row is rewritten in full with the
@@ -274,7 +274,7 @@ public class Product_detail extends AppCompatActivity {
                     Quantity.setText(tempObj.getOrderQty());
                     CenterRepository.getCenterRepository().getListOfProductsInShoppingList().add(tempObj);
                     Log.d("chk_f_prdR", String.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategory().get(subcategoryKey).get(Integer.parseInt(getPos)).getSellMRP()));
-                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategory().get(subcategoryKey).get(Integer.parseInt(getPos)).getSellMRP()) * Integer.parseInt(tempObj.getOrderQty()))).toString());
+                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategory().get(subcategoryKey).get(Integer.parseInt(getPos)).getSellMRP()) * Integer.parseInt(tempObj.getOrderQty()))));
                     double totMRP = Integer.parseInt(tempObj.getOrderQty()) * Double.valueOf(tempObj.getSellMRP());
                     DatabaseHandler db = new DatabaseHandler(Product_detail.this);
                     if (db.isExist1(getProId)) {
@@ -284,7 +284,7 @@ public class Product_detail extends AppCompatActivity {
                         db.addCart(new Cart(Integer.parseInt(getProId), getProId, getStoreId, proName, brandID, brndName, slug, catName, scatName, Integer.parseInt(getIID), Double.parseDouble(price.getText().toString()), pid, v1, v2, v3, v4, skuid, offrfor, offrrate, offrperc, offrcode, attrv, Integer.parseInt(unid), attrv, attr, image, arrayFromJson, imgArrayJson, Integer.parseInt(tempObj.getOrderQty()), totMRP));
                         // Badge counters on every screen go up only when no cart row existed, so a
                         // product counts once however many units are ordered.
-                        new MainActivity().updateItemCount(true);
+                        MainActivity.updateItemCount(true);
                         SubCategoryN.updateItemCount(true);
                         Product.updateItemCount(true);
                         ProductM.updateItemCount(true);
@@ -305,12 +305,12 @@ public class Product_detail extends AppCompatActivity {
                     if (Integer.valueOf(tempObj.getOrderQty()) != 0) {
                         CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).setOrderQty(String.valueOf(Integer.valueOf(tempObj.getOrderQty()) - 1));
                         Quantity.setText(CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).getOrderQty());
-                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategory().get(subcategoryKey).get(Integer.parseInt(getPos)).getSellMRP()) * Integer.parseInt(tempObj.getOrderQty()))).toString());
+                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.valueOf(CenterRepository.getCenterRepository().getMapOfProductsInCategory().get(subcategoryKey).get(Integer.parseInt(getPos)).getSellMRP()) * Integer.parseInt(tempObj.getOrderQty()))));
                         // At 0 the product leaves the in-memory shopping list and the badges go
                         // down. The cart row below is still written, with quantity 0.
                         if (Integer.valueOf(CenterRepository.getCenterRepository().getListOfProductsInShoppingList().get(indexOfTempInShopingList).getOrderQty()) == 0) {
                             CenterRepository.getCenterRepository().getListOfProductsInShoppingList().remove(indexOfTempInShopingList);
-                            new MainActivity().updateItemCount(false);
+                            MainActivity.updateItemCount(false);
                             SubCategoryN.updateItemCount(false);
                             Product.updateItemCount(false);
                             ProductM.updateItemCount(false);
@@ -421,11 +421,11 @@ public class Product_detail extends AppCompatActivity {
                                 // With no quantity yet, the bottom total shows the price of a
                                 // single unit.
                                 if (!String.valueOf(tempObj.getOrderQty()).equals("0") && !String.valueOf(tempObj.getOrderQty()).equals("null")) {
-                                    rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate) * Integer.parseInt(tempObj.getOrderQty())))));
+                                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate) * Integer.parseInt(tempObj.getOrderQty()))));
                                 } else {
-                                    rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
+                                    rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
                                 }
-                                priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
+                                priceNew.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
                                 price.setVisibility(View.GONE);
                                 reOffr.setVisibility(View.GONE);
 
@@ -465,17 +465,17 @@ public class Product_detail extends AppCompatActivity {
                                                 if (!newRate.equals("0")) {
                                                     Log.d("chki89", "rate");
                                                     String f = new DecimalFormat("0.00").format(Double.parseDouble(rate) - Double.parseDouble(newRate));
-                                                    double rrr = Double.parseDouble(rate) - Double.parseDouble(newRate);
-                                                    Log.d("kilo9", String.valueOf(newRate));
+                                                    double offerPrice = Double.parseDouble(rate) - Double.parseDouble(newRate);
+                                                    Log.d("kilo9", newRate);
                                                     // Only a "null" quantity falls back to one unit. A
                                                     // "0" quantity gives a zero total here.
                                                     if (String.valueOf(tempObj.getOrderQty()).equals("null")) {
-                                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(1.0 * rrr))));
+                                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(1.0 * offerPrice)));
                                                     } else {
-                                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Integer.parseInt(tempObj.getOrderQty()) * rrr))));
+                                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Integer.parseInt(tempObj.getOrderQty()) * offerPrice)));
                                                     }
-                                                    packRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(1.0 * rrr))));
-                                                    priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
+                                                    packRate.setText(Money.rupees(BigDecimal.valueOf(1.0 * offerPrice)));
+                                                    priceNew.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
                                                     reOffr.setVisibility(View.GONE);
                                                     price.setText(rate);
                                                     price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -485,28 +485,27 @@ public class Product_detail extends AppCompatActivity {
                                                     reOffr.setVisibility(View.VISIBLE);
                                                     offerPercent.setText(perc);
                                                     String f = new DecimalFormat("0.00").format(Double.parseDouble(rate) - Double.parseDouble(rate) * Double.parseDouble(perc) / 100);
-                                                    double uuu = Double.parseDouble(rate) - Double.parseDouble(rate) * Double.parseDouble(perc) / 100;
+                                                    double offerPrice = Double.parseDouble(rate) - Double.parseDouble(rate) * Double.parseDouble(perc) / 100;
                                                     Log.d("kilo9", String.valueOf(tempObj.getOrderQty()));
                                                     if (String.valueOf(tempObj.getOrderQty()).equals("null")) {
-                                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(1.0 * uuu))));
+                                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(1.0 * offerPrice)));
                                                     } else {
-                                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Integer.parseInt(tempObj.getOrderQty()) * uuu))));
+                                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Integer.parseInt(tempObj.getOrderQty()) * offerPrice)));
                                                     }
-                                                    packRate.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(1.0 * uuu))));
-                                                    priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(uuu))));
+                                                    packRate.setText(Money.rupees(BigDecimal.valueOf(1.0 * offerPrice)));
+                                                    priceNew.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
                                                     price.setText(rate);
                                                     price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                                     price.setVisibility(View.VISIBLE);
                                                 } else {
                                                     Log.d("chki89", "no-offr");
-                                                    new DecimalFormat("0.00");
                                                     Log.d("kilo9", String.valueOf(Double.parseDouble(rate) * Integer.parseInt(tempObj.getOrderQty())));
                                                     if (String.valueOf(tempObj.getOrderQty()).equals("null")) {
-                                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate) * 1))));
+                                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate) * 1)));
                                                     } else {
-                                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate) * Integer.parseInt(tempObj.getOrderQty())))));
+                                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate) * Integer.parseInt(tempObj.getOrderQty()))));
                                                     }
-                                                    priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
+                                                    priceNew.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
                                                     price.setVisibility(View.GONE);
                                                     reOffr.setVisibility(View.GONE);
                                                 }
@@ -669,14 +668,14 @@ public class Product_detail extends AppCompatActivity {
                                             Log.d("corOff789", String.valueOf(jobO));
                                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             try {
-                                                Date d11 = format.parse(jobO.getString("datefrm"));
-                                                Date d21 = format.parse(curr_date);
+                                                Date d1 = format.parse(jobO.getString("datefrm"));
+                                                Date d2 = format.parse(curr_date);
                                                 Date d3 = format.parse(jobO.getString("dateto"));
                                                 // An offer inside its window sets the cart offer
                                                 // fields. An expired or future offer resets coreOff
                                                 // to the defaults, so the last offer in the array
                                                 // decides what is stored.
-                                                if (d21.after(d11) && d21.before(d3)) {
+                                                if (d2.after(d1) && d2.before(d3)) {
                                                     // The cart offer fields keep their previous values
                                                     // when no offer is currently valid.
                                                     offrfor = jobO.getString("offrfor");

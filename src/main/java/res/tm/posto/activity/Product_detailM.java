@@ -258,8 +258,8 @@ public class Product_detailM extends AppCompatActivity {
                                         // The starting state is no offer: both price lines show
                                         // the plain rate, and the struck price and badge are
                                         // hidden. Offers below may replace this.
-                                        rateBottom.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
-                                        priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
+                                        rateBottom.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
+                                        priceNew.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
                                         price.setVisibility(View.GONE);
                                         reOffr.setVisibility(View.GONE);
 
@@ -307,13 +307,13 @@ public class Product_detailM extends AppCompatActivity {
                                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                                     try {
                                                         //Dates to compare
-                                                        Date d11 = format.parse(jobO.getString("datefrm"));
+                                                        Date d1 = format.parse(jobO.getString("datefrm"));
                                                         Date d2 = format.parse(curr_date2);
                                                         Date d3 = format.parse(jobO.getString("dateto"));
 
                                                         // Both ends are exclusive, so a server time equal to
                                                         // datefrm or dateto counts as outside the window.
-                                                        if (d2.after(d11) && d2.before(d3)) {
+                                                        if (d2.after(d1) && d2.before(d3)) {
                                                             // A flat amount takes precedence over a percentage.
                                                             // A rate of "250" with an offer rate of "40" shows
                                                             // 210.
@@ -321,8 +321,8 @@ public class Product_detailM extends AppCompatActivity {
                                                                 Log.d("off-check4","rate-offr");
                                                                 DecimalFormat precision = new DecimalFormat("0.00");
                                                                 precision.format(Double.parseDouble(rate) - Double.parseDouble(newRate));
-                                                                double rrr = Double.parseDouble(rate) - Double.parseDouble(newRate);
-                                                                priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(rrr))));
+                                                                double offerPrice = Double.parseDouble(rate) - Double.parseDouble(newRate);
+                                                                priceNew.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
 
 
                                                                 reOffr.setVisibility(View.GONE);
@@ -336,8 +336,8 @@ public class Product_detailM extends AppCompatActivity {
                                                                 DecimalFormat precision = new DecimalFormat("0.00");
 
                                                                 precision.format(Double.parseDouble(rate) - (Double.parseDouble(rate) * Double.parseDouble(perc)) / 100);
-                                                                double uuu = Double.parseDouble(rate) - ((Double.parseDouble(rate) * Double.parseDouble(perc)) / 100);
-                                                                priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(uuu))));
+                                                                double offerPrice = Double.parseDouble(rate) - ((Double.parseDouble(rate) * Double.parseDouble(perc)) / 100);
+                                                                priceNew.setText(Money.rupees(BigDecimal.valueOf(offerPrice)));
 
                                                                 price.setText(rate);
                                                                 price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -345,7 +345,7 @@ public class Product_detailM extends AppCompatActivity {
                                                             } else{
                                                                 Log.d("off-check4","no-offr");
 
-                                                                priceNew.setText(String.valueOf(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate)))));
+                                                                priceNew.setText(Money.rupees(BigDecimal.valueOf(Double.parseDouble(rate))));
                                                                 price.setVisibility(View.GONE);
                                                                 reOffr.setVisibility(View.GONE);
                                                             }
